@@ -1,0 +1,5 @@
+package com.kd.koudaibaobiao;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,287 @@
+package com.kd.koudaibaobiao.util.global;
+
+import android.util.Log;
+
+import com.kd.koudaibaobiao.component.KDBBApplication;
+import com.kd.koudaibaobiao.net.http.HttpRequestGet;
+import com.kd.koudaibaobiao.net.http.RequestManager;
+import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.config.ConfigManager;
+import com.galvovo.framework.http.volley.DefaultRetryPolicy;
+import com.galvovo.framework.http.volley.Response;
+import com.galvovo.framework.http.volley.VolleyError;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GlobalConfigService implements Response.Listener<JSONObject>,Response.ErrorListener 
+{
+	private String filesPath;
+	public String confPath;
+
+	public ConfigCompleteListener completeListener;
+
+	// 配置版本号
+	private String version;
+	private boolean isNew = false;
+
+	private ConfigManager globalConfiger; // 全局配置管理对象
+
+	// 取配置
+	private String confUrl = "http://api.finapp.example/app/config";
+
+	/**
+	 * 配置结束消息监听接口
+	 */
+	public interface ConfigCompleteListener {
+		public void configComplete();
+	}
+
+	public GlobalConfigService(String filesPath,
+			ConfigCompleteListener completeListener) {
+		super();
+		this.filesPath = filesPath;
+		this.confPath = this.filesPath + "/conf";
+		this.completeListener = completeListener;
+	}
+
+	
+	public void updateConf() {
+		
+		if(KDBBApplication.app.isFirstIn()){
+			KDBBApplication.app.setSessionVal("configVersion", "0");			
+		}
+		
+		if (globalConfiger == null) {
+			Log.d("globalConfiger", "new ConfigManager");
+			globalConfiger = new ConfigManager();
+			globalConfiger.setStatus(0);
+		}
+		
+		String confVersion = KDBBApplication.app.getSessionVal("configVersion");
+		if(confVersion == null || confVersion.isEmpty()){
+			confVersion = "0";
+		}
+	
+		setVersion(confVersion);
+		
+		String url = Tool.getUrl(confUrl + "?configVersion=" + getVersion());
+		HttpRequestGet httpRequest = new HttpRequestGet(url, GlobalConfigService.this, GlobalConfigService.this);
+		httpRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+		RequestManager.addRequest(httpRequest, this);
+		
+		//保险产品分类列表地址
+		String getChannelCategoryUrl = KDBBApplication.app.getConfVal(1);
+		if(Tool.isBlank(getChannelCategoryUrl)){
+			getChannelCategoryUrl = "http://api.finapp.example/app-navigation/get-new-navigation-version";
+		}
+		getChannelCategoryUrl = Tool.getUrl(getChannelCategoryUrl + "?navigationConfigVersion=0&type=4");
+		HttpRequestGet httpRequestInsuranceChannel = new HttpRequestGet(getChannelCategoryUrl, getInsuranceListListener, new ProductChannelCategoryListErrorListener());
+		httpRequestInsuranceChannel.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+		RequestManager.addRequest(httpRequestInsuranceChannel, this);
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public boolean isNew() {
+		return isNew;
+	}
+
+	public void setNew(boolean isNew) {
+		this.isNew = isNew;
+	}
+
+	public String getConfVal(int key) {
+		if (isReady()) {
+			return globalConfiger.getString(key);
+		} else {
+			return "";
+		}
+	}
+
+	public boolean isReady() {
+		if (globalConfiger == null) {
+			return false;
+		} else {
+			return this.globalConfiger.isReady();
+		}
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		try {
+			if (response.getInt("code") == 0) {
+				// 更新了
+				setNew(true);
+				globalConfiger.setVersion(response.getLong("configVersion"));
+				globalConfiger.putValue(2,
+						response.optString("callCenter"));
+				globalConfiger.putValue(7, response.optString("showLaunchImgArd"));
+				
+				//url
+				JSONObject actionNode = response.getJSONObject("dataUrl");
+				globalConfiger.putValue(1, actionNode.optString("getNewNavigationVersion"));
+				globalConfiger.putValue(4, actionNode.optString("appDeviceReport"));
+				globalConfiger.putValue(5, actionNode.optString("pageReddotInfo"));
+				globalConfiger.putValue(6, actionNode.optString("msgpush"));
+				globalConfiger.putValue(8, response.optString("showIndexAdvArd"));
+				globalConfiger.putValue(9, response.optString("showBannerAdvArd"));
+				globalConfiger.putValue(10, actionNode.optString("pageFxbzj"));
+				globalConfiger.putValue(11, actionNode.optString("appUpgrade"));
+				globalConfiger.putValue(12, actionNode.optString("pagePopBox"));
+				globalConfiger.putValue(3, actionNode.optString("insuranceIndex"));
+				globalConfiger.putValue(13, actionNode.optString("pageKoudaiBbs"));
+				globalConfiger.putValue(16, actionNode.optString("appMarketList"));
+				
+				globalConfiger.putValue(17, actionNode.optString("userLogout"));
+				globalConfiger.putValue(20, actionNode.optString("pageNoticeList"));
+				globalConfiger.putValue(21, actionNode.optString("pageDetail"));
+				globalConfiger.putValue(23, actionNode.optString("userLogin"));
+				globalConfiger.putValue(24, actionNode.optString("userState"));
+				globalConfiger.putValue(25, actionNode.optString("userResetPwdCode"));
+				globalConfiger.putValue(26, actionNode.optString("userVerifyResetPassword"));
+				globalConfiger.putValue(27, actionNode.optString("userResetPassword"));
+				globalConfiger.putValue(28, actionNode.optString("userResetPaypassword"));
+				globalConfiger.putValue(28, actionNode.optString("userRegGetCode"));
+				globalConfiger.putValue(29, actionNode.optString("userRegister"));
+				globalConfiger.putValue(30, actionNode.optString("userRegGetCode"));
+				globalConfiger.putValue(31, actionNode.optString("pageAgreement"));
+				globalConfiger.putValue(32, actionNode.optString("userRegGetAudioCode"));
+				globalConfiger.putValue(33, actionNode.optString("insuranceGetUserOrders"));
+				globalConfiger.putValue(34, actionNode.optString("pageKoudaiBbs"));
+				globalConfiger.putValue(35, actionNode.optString("successUp"));
+				globalConfiger.putValue(36, actionNode.optString("insuranceOrderDetail"));
+				globalConfiger.putValue(37, actionNode.optString("insuranceSendOrder"));
+				globalConfiger.putValue(38, actionNode.optString("insuranceDetailUrl"));
+				globalConfiger.putValue(39, actionNode.optString("insuranceCancleOrder"));
+				globalConfiger.putValue(40, actionNode.optString("pageAboutKoudai"));
+				globalConfiger.putValue(41, actionNode.optString("insuranceIntro"));
+			} else {
+				// 未更新
+				setNew(false);
+
+			}
+		} catch (JSONException e) {
+			// 配置接口未能正确处理请求，仅有本地缓存可用
+			globalConfiger.setStatus(3);
+			setNew(false);
+			e.printStackTrace();
+		}
+		updateLocalConf();
+
+	}
+
+	/**
+	 * 更新本地的配置
+	 */
+	public void updateLocalConf() {
+		ConfigManager localConfigManager;
+		try {
+			// 根据isNew()状态选择性更新本地
+			if (isNew()) {
+				// 已更新
+				// 清空原配置
+				clearConfigFile();
+				// 写入新配置
+				globalConfiger.save(this.confPath
+						+ "global.cfg");
+				globalConfiger.setStatus(2);
+				KDBBApplication.app.setSessionVal("configVersion", String.valueOf(globalConfiger.getVersion()));
+			} else {
+				// 未更新
+				localConfigManager = new ConfigManager();
+				// 检测本地配置
+				boolean isLocalAvailable = localConfigManager.restore(this.confPath + "global.cfg");
+				if (isLocalAvailable) {
+					localConfigManager
+							.setStatus(2);
+				} else {
+					localConfigManager
+							.setStatus(3);
+				}
+				globalConfiger = localConfigManager;
+			}
+		} catch (Exception e) {
+			// 运行出错导致配置不可用
+			e.printStackTrace();
+			localConfigManager = new ConfigManager();
+			localConfigManager.setStatus(3);
+			globalConfiger = localConfigManager;
+		}
+		
+		completeListener.configComplete();
+		
+	}
+
+	private void clearConfigFile() {
+		File filetoClear = new File(this.confPath + "global.cfg");
+		filetoClear.delete();
+	}
+
+	/**
+	 * 供外部获取url
+	 */
+	public String getActionUrl(int conf_key) {
+		if (isCompleted()) {
+			return this.globalConfiger.getString(conf_key);
+		} else {
+			return "";
+		}
+	}
+
+	/**
+	 * 配置是否准备完毕
+	 */
+	public boolean isCompleted() {
+		if (globalConfiger == null) {
+			return false;
+		} else {
+			return this.globalConfiger.isComplete();
+		}
+	}
+
+	/**
+	 * 获取保险产品分类列表失败回调
+	 */
+	private class ProductChannelCategoryListErrorListener implements Response.ErrorListener {
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+		}
+	}
+	
+	private Response.Listener<JSONObject> getInsuranceListListener = new Response.Listener<JSONObject>() {
+
+		@Override
+		public void onResponse(JSONObject response) {
+			try {
+				if (response.getInt("code") == 1) {
+					JSONArray horizontalInsuranceJA = response.optJSONArray("channelCategory");
+					if(horizontalInsuranceJA!=null){
+						KDBBApplication.app.getSession().set("insuranceCategorySp", String.valueOf(horizontalInsuranceJA));
+					}else{
+						KDBBApplication.app.getSession().set("insuranceCategorySp", "");
+					}
+					
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			
+		}
+	};
+}
