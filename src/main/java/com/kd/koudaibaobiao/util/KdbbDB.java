@@ -42,8 +42,8 @@ public class KdbbDB {
      * @param clay
      * @return
      */
-    public static List<?> findAllByClass(Class<?> clay) {
-        List<?> queryList = KDBBApplication.app.liteOrmDB.query(clay);
+    public static <T> List<T> findAllByClass(Class<T> clay) {
+        List<T> queryList = KDBBApplication.app.liteOrmDB.query(clay);
         return queryList;
     }
 

@@ -52,7 +52,7 @@ import com.galvovo.utils.StringUtil;
 import com.galvovo.utils.ViewUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
-import com.umeng.socialize.view.ShareActivity;
+import cn.renvario.community.share.ShareActivity;
 
 import de.greenrobot.event.EventBus;
 

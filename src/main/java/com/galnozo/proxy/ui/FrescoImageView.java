@@ -1,0 +1,30 @@
+package com.galnozo.proxy.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * The Fresco drawee view that FrescoProxy loads into. Fresco must be initialized before
+ * one is created.
+ */
+public class FrescoImageView extends SimpleDraweeView {
+
+    public FrescoImageView(Context context, GenericDraweeHierarchy hierarchy) {
+        super(context, hierarchy);
+    }
+
+    public FrescoImageView(Context context) {
+        super(context);
+    }
+
+    public FrescoImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FrescoImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

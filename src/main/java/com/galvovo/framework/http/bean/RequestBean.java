@@ -1,0 +1,26 @@
+package com.galvovo.framework.http.bean;
+
+import com.galvovo.framework.http.volley.RetryPolicy;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What HttpProxy sends with a request. When getParams() is null, the subclass's own
+ * non-null fields go out as params (name = field name).
+ */
+public abstract class RequestBean {
+
+    /** Tag for cancelling; null for none. */
+    public abstract Object getTag();
+
+    /** Form params (POST body or GET query), or null. */
+    public abstract HashMap<String, String> getParams();
+
+    /** Extra request headers such as Cookie, or null. */
+    public abstract Map<String, String> getCookie();
+
+    public abstract boolean isSetCache();
+
+    public abstract RetryPolicy getRetryPolicy();
+}
