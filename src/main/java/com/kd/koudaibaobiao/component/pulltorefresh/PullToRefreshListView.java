@@ -70,7 +70,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected void onRefreshShown(Mode mode) {
 		ListView listView = getRefreshableView();
-		listView.setSelection(mode == Mode.PULL_FROM_END ? listView.getCount() - 1 : 0);
+		if (mode == Mode.PULL_FROM_END) {
+			listView.setSelection(listView.getCount() - 1);
+		} else if (listView.getFirstVisiblePosition() > 0) {
+			listView.setSelection(0);
+		}
 	}
 
 	public void setAdapter(ListAdapter adapter) {

@@ -1,0 +1,99 @@
+package com.kd.koudaibaobiao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.kd.stubbackend.StubBackend;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: runs the app under Robolectric against the stand-in backend. Not a test (surefire's
+ * default includes leave it out); run it with {@code mvn -B -q test -Dtest=AppLauncher}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+	@Test
+	public void launch() throws Exception {
+		StubBackend backend = StubBackend.start(0);
+		backend.useAsProxy();
+		try {
+			Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			settle(500);
+			snapshot(splash, "1-splash");
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			System.out.println("splash finished: " + splash.isFinishing() + ", next: " + next.getComponent().getClassName());
+			Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+			settle(3000);
+			snapshot(main, "2-main");
+		} finally {
+			backend.stop();
+		}
+	}
+
+	/** Lets the request threads finish and their answers reach the main thread. */
+	private static void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void snapshot(Activity activity, String name) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		int width = 720, height = 1280;
+		decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		OutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		StringBuilder texts = new StringBuilder();
+		collectTexts(decor, texts);
+		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "): " + texts);
+	}
+
+	private static void collectTexts(View view, StringBuilder texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append('[').append(((TextView) view).getText()).append("] ");
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
