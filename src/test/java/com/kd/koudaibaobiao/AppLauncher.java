@@ -34,8 +34,7 @@ public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
-		StubBackend backend = StubBackend.start(0);
-		backend.useAsProxy();
+		StubBackend backend = AppTestSupport.backend();
 		try {
 			Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 			settle(500);

@@ -1,0 +1,83 @@
+package com.kd.koudaibaobiao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.kd.koudaibaobiao.component.KDBBApplication;
+import com.kd.stubbackend.StubBackend;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared by the app's tests: one stand-in backend for the whole run, and waits on the paused main looper. */
+public final class AppTestSupport {
+
+	private static StubBackend backend;
+
+	private AppTestSupport() {
+	}
+
+	/** The stand-in backend, started once for the run; the app is pointed at it through the JVM's proxy setting. */
+	public static synchronized StubBackend backend() {
+		if (backend == null) {
+			backend = StubBackend.start(0);
+		}
+		backend.useAsProxy();
+		return backend;
+	}
+
+	/** Runs the main looper for the given time while the request threads finish. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(20);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, at most 10 s; answers whether it came to hold. */
+	public static boolean settleUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return true;
+				}
+				sleep(20);
+			}
+			return condition.call();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Starts the app as a person does: the splash, its 2 s, then the main screen it hands over to. */
+	public static MainActivity startApp() {
+		backend();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		settleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return KDBBApplication.app.isGlobalConfCompleted();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		settle(300);
+		return main;
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
