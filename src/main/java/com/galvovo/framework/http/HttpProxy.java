@@ -20,10 +20,7 @@ import com.galvovo.imageloader.ImageLoaderProxy;
 import com.galvovo.imageloader.interfaces.LoaderImageEvent;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -77,36 +74,9 @@ public class HttpProxy {
         queue.add(request);
     }
 
-    /**
-     * The bean's params; when it gives none, its own non-null fields (declared below
-     * RequestBean) by name.
-     */
     private static Map<String, String> paramsOf(RequestBean bean) {
-        if (bean == null) {
-            return Collections.emptyMap();
-        }
-        Map<String, String> params = bean.getParams();
-        if (params != null) {
-            return params;
-        }
-        params = new HashMap<String, String>();
-        for (Class<?> c = bean.getClass(); c != null && c != RequestBean.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                int mod = f.getModifiers();
-                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || f.isSynthetic()) {
-                    continue;
-                }
-                try {
-                    f.setAccessible(true);
-                    Object value = f.get(bean);
-                    if (value != null && !params.containsKey(f.getName())) {
-                        params.put(f.getName(), String.valueOf(value));
-                    }
-                } catch (IllegalAccessException ignored) {
-                }
-            }
-        }
-        return params;
+        Map<String, String> params = bean == null ? null : bean.getParams();
+        return params == null ? Collections.<String, String>emptyMap() : params;
     }
 
     public void loadImage(View view, String url) {

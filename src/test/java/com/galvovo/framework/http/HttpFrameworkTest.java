@@ -110,13 +110,15 @@ public class HttpFrameworkTest {
         assertTrue(got.get() instanceof NoConnectionError);
     }
 
-    /** Like the app's request beans: params come from its fields, the session from its cookie map. */
+    /** Like the app's request beans: params from getParams, the session from its cookie map. */
     static class PhoneBean extends RequestBean {
-        private String phone = "138 0013";
-        private String name = "张三";
-
         @Override public Object getTag() { return "t"; }
-        @Override public HashMap<String, String> getParams() { return null; }
+        @Override public HashMap<String, String> getParams() {
+            HashMap<String, String> m = new HashMap<String, String>();
+            m.put("phone", "138 0013");
+            m.put("name", "张三");
+            return m;
+        }
         @Override public Map<String, String> getCookie() {
             Map<String, String> m = new HashMap<String, String>();
             m.put("Cookie", "SESSIONID=abc");
