@@ -47,6 +47,7 @@ import com.kd.koudaibaobiao.util.SchemeTool;
 import com.kd.koudaibaobiao.util.SystemBarTintManager;
 import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.util.global.G;
+import com.kd.koudaibaobiao.util.global.G_BROADCAST;
 import com.kd.koudaibaobiao.util.global.G_CONF;
 import com.galvovo.framework.http.volley.DefaultRetryPolicy;
 import com.galvovo.framework.http.volley.Response;
@@ -460,6 +461,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("BROADCAST_JUMP");
+		myIntentFilter.addAction(G_BROADCAST.MAIN_SHOW_LIST);
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 		receiverFlag = true;
 	}
@@ -491,6 +493,8 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 					});
 				}
 					
+			} else if (action.equals(G_BROADCAST.MAIN_SHOW_LIST)) {
+				showFragmentById(1);
 			}
 		}
 	};

@@ -23,6 +23,7 @@ import com.kd.koudaibaobiao.net.http.HttpParams;
 import com.kd.koudaibaobiao.util.NetUtils;
 import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.util.global.G;
+import com.kd.koudaibaobiao.util.global.G_URL;
 import com.galvovo.framework.http.volley.Response;
 import com.galvovo.framework.http.volley.VolleyError;
 import com.tencent.stat.StatConfig;
@@ -342,6 +343,11 @@ public class SplashActivity extends BaseActivity {
 	  	if (info != null){
 	  		params.add("net_type", info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : NetUtils.getNetworkClass(this));
 	  	} 
+	  	String deviceReportUrl = KDBBApplication.app.getActionUrl(4);
+	  	sendHttpPost(Tool.isBlank(deviceReportUrl) ? G_URL.URL_POST_APP_DEVICE_REPORT : deviceReportUrl, params, new Response.Listener<JSONObject>() {
+	  		public void onResponse(JSONObject response) {
+	  		}
+	  	}, splashHttpErrorListener);
 	}
 	
 }

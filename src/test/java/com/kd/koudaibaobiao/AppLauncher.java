@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.kd.stubbackend.StubBackend;
@@ -22,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: runs the app under Robolectric against the stand-in backend. Not a test (surefire's
@@ -30,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 px screen, the size of the snapshots
 public class AppLauncher {
 
 	@Test
@@ -45,6 +51,13 @@ public class AppLauncher {
 			Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 			settle(3000);
 			snapshot(main, "2-main");
+			((ViewGroup) main.findViewById(R.id.ll_indicator)).getChildAt(1).performClick();
+			settle(3000);
+			// The tab's loading view gives way at the latest after 2 s; one frame starts the 300 ms fade.
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+			draw(main.getWindow().getDecorView(), Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+			snapshot(main, "3-product");
 		} finally {
 			backend.stop();
 		}
@@ -67,7 +80,7 @@ public class AppLauncher {
 				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, width, height);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		draw(decor, bitmap);
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		OutputStream out = new FileOutputStream(new File(dir, name + ".png"));
@@ -81,9 +94,24 @@ public class AppLauncher {
 		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "): " + texts);
 	}
 
+	/** Draws a frame at the clock's time, as the device would, so that animations show their state at that time. */
+	private static void draw(View decor, Bitmap bitmap) {
+		ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+		decor.draw(new Canvas(bitmap));
+	}
+
+	/** The texts drawn: of visible views, and of views an animation draws and has not faded out. */
 	private static void collectTexts(View view, StringBuilder texts) {
-		if (view.getVisibility() != View.VISIBLE) {
+		Animation animation = view.getAnimation();
+		if (view.getVisibility() != View.VISIBLE && animation == null) {
 			return;
+		}
+		if (animation != null && animation.hasEnded()) {
+			Transformation end = new Transformation();
+			animation.getTransformation(SystemClock.uptimeMillis(), end);
+			if (end.getAlpha() == 0) {
+				return;
+			}
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.append('[').append(((TextView) view).getText()).append("] ");

@@ -60,6 +60,9 @@ public final class AppTestSupport {
 	/** Starts the app as a person does: the splash, its 2 s, then the main screen it hands over to. */
 	public static MainActivity startApp() {
 		backend();
+		// EventBus.getDefault() is static: drop the apps and activities earlier tests left subscribed.
+		org.robolectric.util.ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+		de.greenrobot.event.EventBus.getDefault().register(KDBBApplication.app);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		settleUntil(new Callable<Boolean>() {
 			public Boolean call() {

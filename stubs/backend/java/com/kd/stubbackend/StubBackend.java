@@ -709,6 +709,10 @@ public final class StubBackend {
 
     private Reply homeIndex() {
         JsonObject home = data("home");
+        if (!s(home, "maintenance").isEmpty()) {
+            // a test may set this to stand for the index being down: it answers an error code
+            return json(head(-1, s(home, "maintenance")));
+        }
         JsonArray banners = new JsonArray();
         for (JsonElement e : home.getAsJsonArray("banners")) {
             JsonObject b = e.getAsJsonObject();
@@ -946,6 +950,10 @@ public final class StubBackend {
     }
 
     private Reply bbsPage(Req q) {
+        if (!q.p("redirectUrl").isEmpty()) {
+            // The app's community address (config pageKoudaiBbs) also signs in after a login, as community-bbs does.
+            return communityBbs(q);
+        }
         if (!q.p("question_id").isEmpty()) {
             JsonObject b = find("bbs", "questions", "id", q.p("question_id"));
             if (b == null) {

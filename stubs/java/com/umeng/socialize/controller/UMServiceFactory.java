@@ -1,8 +1,9 @@
 // Stand-in for Umeng social's UMServiceFactory and its service: written here from the app's callers,
 // not the real SDK. No share or sign-in ever leaves the device:
-// - postShare calls onStart, then onComplete(platform, 200, entity) when that platform's client app
-//   is installed (WeChat com.tencent.mm, QQ/QZone com.tencent.mobileqq; SMS and Sina need none),
-//   otherwise onComplete(platform, CLIENT_NOT_INSTALLED, entity);
+// - postShare calls onStart, then, later on the main thread as the real share returns from the
+//   platform's client, onComplete(platform, 200, entity) when that client app is installed (WeChat
+//   com.tencent.mm, QQ/QZone com.tencent.mobileqq; SMS and Sina need none), otherwise
+//   onComplete(platform, CLIENT_NOT_INSTALLED, entity);
 // - doOauthVerify calls onStart, then onCancel: there is no sign-in;
 // - getPlatformInfo calls onStart, then onComplete(NOT_AUTHORIZED, empty map).
 package com.umeng.socialize.controller;
@@ -10,6 +11,8 @@ package com.umeng.socialize.controller;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
@@ -57,7 +60,7 @@ public class UMServiceFactory {
         }
 
         @Override
-        public void postShare(Activity activity, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
+        public void postShare(Activity activity, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {
             listener.onStart();
             String client = null;
             if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
@@ -65,8 +68,13 @@ public class UMServiceFactory {
             } else if (platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE) {
                 client = "com.tencent.mobileqq";
             }
-            boolean ok = client == null || isInstalled(activity, client);
-            listener.onComplete(platform, ok ? OK : CLIENT_NOT_INSTALLED, entity);
+            final boolean ok = client == null || isInstalled(activity, client);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onComplete(platform, ok ? OK : CLIENT_NOT_INSTALLED, entity);
+                }
+            });
         }
 
         @Override

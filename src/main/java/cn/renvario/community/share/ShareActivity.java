@@ -126,6 +126,8 @@ public class ShareActivity extends Activity{
         		image_2.setImageResource(R.drawable.umeng_socialize_wxcircle);
         		image_1.setOnClickListener(new ChildClickListener(image_1, Constant.PLAT_FORM.WEIXIN));
         		image_2.setOnClickListener(new ChildClickListener(image_2, Constant.PLAT_FORM.WEIXIN_CIRCLE));
+        		image_3.setImageResource(R.drawable.umeng_socialize_sina_on);
+        		image_3.setOnClickListener(new ChildClickListener(image_3, Constant.PLAT_FORM.SINA));
     		}else{
     			// Neither QQ nor WeChat is installed, so only Sina remains in slot 1.
     			linear_2.setVisibility(View.GONE);

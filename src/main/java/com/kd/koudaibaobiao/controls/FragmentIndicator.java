@@ -133,6 +133,9 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 		// equal the plain ones.
 		bticon3.setDefaultRedicon(R.drawable.tabicon_3_rednormal);
 		bticon3.setSelectRedicon(R.drawable.tabicon_3_redpressed);
+		if("true".equals(KDBBApplication.app.getSessionVal("isRedDot"))){
+			bticon3.isDefaultWithRed();
+		}
 		mIndicators[3] = createIndicator(bttextView3, bticon3, MORETAG);
 		mIndicators[3].setOnClickListener(this);
 		addView(mIndicators[3]);

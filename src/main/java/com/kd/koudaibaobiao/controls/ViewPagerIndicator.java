@@ -45,6 +45,7 @@ public class ViewPagerIndicator extends RelativeLayout {
 		
 		this.pager = pager;
 		this.pageCount = pageCount;
+		removeAllViews();
 		for (int i = 0; i < pageCount; i++) {
 			ImageView imageView = new ImageView(getContext());
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);

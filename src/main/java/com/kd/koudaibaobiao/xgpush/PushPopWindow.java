@@ -20,7 +20,7 @@ import com.kd.koudaibaobiao.component.share.bean.ShareInfo;
 import com.kd.koudaibaobiao.modules.community.CommunityActivity;
 import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.xgpush.bean.XgPushMessageInfo;
-import com.umeng.analytics.social.UMSocialService;
+import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 public class PushPopWindow extends PopupWindow implements XGPushBlankActivity.GetXgPushMessage{

@@ -52,6 +52,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 			Intent intent = new Intent();
 			// 打开自己的Activity
 			intent.setClass(context, XGPushBlankActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			Log.d(LOG_TAG, " 通知在通知栏被点击啦");
 		} else if (message.getActionType() == 2L) {

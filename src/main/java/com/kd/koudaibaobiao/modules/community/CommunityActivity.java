@@ -161,7 +161,7 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 			communityUrl = getIntent().getStringExtra("url");
 		}
 		if (KDBBApplication.app.isGlobalConfCompleted()) {
-			successUpUrl = KDBBApplication.app.getActionUrl(3);
+			successUpUrl = KDBBApplication.app.getActionUrl(35);
 		}
 		if (Tool.isBlank(successUpUrl)) {
 			successUpUrl = "http://api.mainsite.example/activity/success-up";
@@ -248,7 +248,6 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				checkeShare(url);
-				webView.addJavascriptInterface(new ShareInfoJavaScriptInterface(), "JavaMethod");
 				webView.addJavascriptInterface(new UploadFileJavaScriptInterface(), "kdlcUploadFile");
 				webView.addJavascriptInterface(new JavaMethod(), "JavaMethod");
 			}
@@ -791,6 +790,10 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 			startActivity(intent);
 		}
 
+		@JavascriptInterface
+		public void shareInfo(String info) {
+			new ShareInfoJavaScriptInterface().shareInfo(info);
+		}
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 	long fileSize = 0;
 	/**计数*/
 	long count = 0;
-	/**缓存下载进度，新进度比该值大3以上时才上报*/
+	/**缓存下载进度，新进度比该值大3以上时才上报；100 只在文件写完后由 onPostExecute 上报*/
 	private volatile int _progress;
 	/**异常代码*/
 	public static int EXCEPTION_CODE = 10001;
@@ -112,7 +112,7 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 				//更新下载进度
 				count += len;
 				int new_progress = (int)((100*count)/fileSize);
-				if(new_progress - _progress > 3) {
+				if(new_progress - _progress > 3 && new_progress < 100) {
 					_progress = new_progress;
 					onProgressUpdate(_progress);
 				}

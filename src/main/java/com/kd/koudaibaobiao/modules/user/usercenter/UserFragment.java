@@ -234,10 +234,10 @@ public class UserFragment extends BaseFragment {
                     }
                 }
                 else {
-                    // A pull-down resets to page 1 and hasMore, but cessionHasMore, which gates
-                    // loading more, is left as it was.
+                    // A pull-down resets to page 1 and lets loading more come back.
                     currPage = 1;
                     hasMore = true;
+                    cessionHasMore = true;
                     // The page-1 request is delayed 500 ms after the pull starts.
                     dialogHandler.postDelayed(new Runnable() {
 						@Override

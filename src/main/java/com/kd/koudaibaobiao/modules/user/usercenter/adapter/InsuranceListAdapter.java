@@ -86,6 +86,7 @@ public class InsuranceListAdapter extends BaseAdapter
             case 1:
                 holder.ivAiiStatusIcon.setBackgroundResource(R.drawable.my_insurance_list_insuring);
                 holder.tvAiiInsuredApply.setVisibility(View.VISIBLE);
+                holder.tvAiiInsuredApply.setText("申请理赔>");
                 break;
             default:
                 holder.ivAiiStatusIcon.setBackgroundResource(R.drawable.my_insurance_list_closing);
@@ -93,8 +94,7 @@ public class InsuranceListAdapter extends BaseAdapter
                 break;
         }
 
-        // Runs after the status switch so a pending payment overrides both the icon and the button
-        // visibility. The button text is only set here, so a recycled row keeps the pay text.
+        // Runs after the status switch so a pending payment overrides the icon and the button.
         if (item.getShow_pay_btn() == 1)
         {
             holder.ivAiiStatusIcon.setBackgroundResource(R.drawable.my_insurance_list_pay);
