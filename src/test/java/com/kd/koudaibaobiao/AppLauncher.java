@@ -43,16 +43,16 @@ public class AppLauncher {
 		StubBackend backend = AppTestSupport.backend();
 		try {
 			Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-			settle(500);
+			AppTestSupport.settle(500);
 			snapshot(splash, "1-splash");
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			System.out.println("splash finished: " + splash.isFinishing() + ", next: " + next.getComponent().getClassName());
 			Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-			settle(3000);
+			AppTestSupport.settle(3000);
 			snapshot(main, "2-main");
 			((ViewGroup) main.findViewById(R.id.ll_indicator)).getChildAt(1).performClick();
-			settle(3000);
+			AppTestSupport.settle(3000);
 			// The tab's loading view gives way at the latest after 2 s; one frame starts the 300 ms fade.
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
 			draw(main.getWindow().getDecorView(), Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
@@ -61,16 +61,6 @@ public class AppLauncher {
 		} finally {
 			backend.stop();
 		}
-	}
-
-	/** Lets the request threads finish and their answers reach the main thread. */
-	private static void settle(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void snapshot(Activity activity, String name) throws Exception {

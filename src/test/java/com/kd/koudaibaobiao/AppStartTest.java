@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -21,22 +19,9 @@ public class AppStartTest {
 		final MainActivity main = AppTestSupport.startApp();
 		assertTrue(AppTestSupport.settleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return texts(main.findViewById(R.id.fragment_home)).contains("健康无忧重疾险");
+				return AppTestSupport.texts(main.findViewById(R.id.fragment_home)).contains("健康无忧重疾险");
 			}
 		}));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_home).getVisibility());
-	}
-
-	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		if (view instanceof TextView) {
-			out.append(((TextView) view).getText()).append('|');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out.toString();
 	}
 }

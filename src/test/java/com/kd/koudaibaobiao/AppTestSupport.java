@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.kd.koudaibaobiao.component.KDBBApplication;
 import com.kd.stubbackend.StubBackend;
@@ -57,6 +60,23 @@ public final class AppTestSupport {
 		}
 	}
 
+	/** Moves the main looper's clock on (the code posts delayed work) while the request threads answer, until the condition holds, at most 10 s. */
+	public static boolean passUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					return false;
+				}
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+				sleep(20);
+			}
+			return true;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Starts the app as a person does: the splash, its 2 s, then the main screen it hands over to. */
 	public static MainActivity startApp() {
 		backend();
@@ -74,6 +94,20 @@ public final class AppTestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		settle(300);
 		return main;
+	}
+
+	/** The texts of the visible TextViews under a view, each followed by '|'. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			out.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
 	}
 
 	private static void sleep(long millis) {

@@ -2,6 +2,7 @@ package com.kd.koudaibaobiao.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.kd.koudaibaobiao.AppTestSupport.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -241,18 +242,5 @@ public class HomeTabTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		if (view instanceof android.widget.TextView && view.getVisibility() == View.VISIBLE) {
-			out.append(((android.widget.TextView) view).getText()).append('|');
-		}
-		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out.toString();
 	}
 }

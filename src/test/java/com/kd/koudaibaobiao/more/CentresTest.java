@@ -35,18 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CentresTest {
 
-	/** Lets the clock run (the screens post their loads 500 ms ahead) until the condition holds, at most 10 s. */
-	static boolean passUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return condition.call();
-	}
-
 	static boolean rows(final ListView list, final int rows) throws Exception {
-		return passUntil(new Callable<Boolean>() {
+		return AppTestSupport.passUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getCount() == rows + 2; // the refresh header and the load-more footer
 			}

@@ -205,15 +205,6 @@ public class AccountTest {
 
 	/** Moves the main looper's clock on while the request threads answer, until the condition holds (at most 10 s). */
 	static void until(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (!condition.call()) {
-				assertTrue("timed out", System.currentTimeMillis() < end);
-				idle(100);
-				Thread.sleep(20);
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		assertTrue("timed out", AppTestSupport.passUntil(condition));
 	}
 }
