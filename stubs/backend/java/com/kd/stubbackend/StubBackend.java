@@ -425,6 +425,17 @@ public final class StubBackend {
         return out;
     }
 
+    /** The rows whose field equals the request's param; all rows when the param is not given. */
+    private static List<JsonObject> matching(List<JsonObject> all, Req q, String param, String field) {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject o : all) {
+            if (q.p(param).isEmpty() || q.p(param).equals(s(o, field))) {
+                rows.add(o);
+            }
+        }
+        return rows;
+    }
+
     private JsonObject find(String file, String key, String field, String value) {
         for (JsonObject o : list(file, key)) {
             if (s(o, field).equals(value)) {
@@ -794,12 +805,7 @@ public final class StubBackend {
     }
 
     private Reply productList(Req q) {
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject p : list("products", "products")) {
-            if (q.p("channelId").isEmpty() || q.p("channelId").equals(s(p, "channelId"))) {
-                rows.add(p);
-            }
-        }
+        List<JsonObject> rows = matching(list("products", "products"), q, "channelId", "channelId");
         JsonArray projects = new JsonArray();
         for (JsonObject p : page(rows, q)) {
             JsonObject o = new JsonObject();
@@ -866,12 +872,7 @@ public final class StubBackend {
     // ------------------------------------------------------------------ activities, notices, bbs
 
     private Reply activityList(Req q) {
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject a : list("activities", "activities")) {
-            if (q.p("tab_type").isEmpty() || q.p("tab_type").equals(s(a, "status"))) {
-                rows.add(a);
-            }
-        }
+        List<JsonObject> rows = matching(list("activities", "activities"), q, "tab_type", "status");
         Collections.sort(rows, newestFirst());
         JsonArray out = new JsonArray();
         for (JsonObject a : page(rows, q)) {
@@ -908,12 +909,7 @@ public final class StubBackend {
     }
 
     private Reply noticeList(Req q) {
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject a : list("notices", "articles")) {
-            if (q.p("type").isEmpty() || q.p("type").equals(s(a, "type"))) {
-                rows.add(a);
-            }
-        }
+        List<JsonObject> rows = matching(list("notices", "articles"), q, "type", "type");
         Collections.sort(rows, newestFirst());
         JsonArray out = new JsonArray();
         for (JsonObject a : page(rows, q)) {
@@ -1110,12 +1106,7 @@ public final class StubBackend {
         if (u == null) {
             return needLogin();
         }
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject o : ordersOf(u)) {
-            if (q.p("type").isEmpty() || q.p("type").equals(s(o, "type"))) {
-                rows.add(o);
-            }
-        }
+        List<JsonObject> rows = matching(ordersOf(u), q, "type", "type");
         Collections.sort(rows, newestFirst());
         JsonArray out = new JsonArray();
         for (JsonObject o : page(rows, q)) {
