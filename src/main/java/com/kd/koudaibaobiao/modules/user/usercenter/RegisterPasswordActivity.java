@@ -16,7 +16,6 @@ import com.kd.koudaibaobiao.net.http.HttpParams;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.util.global.G_URL;
-import com.galvovo.framework.http.volley.NoConnectionError;
 import com.galvovo.framework.http.volley.Response;
 import com.galvovo.framework.http.volley.VolleyError;
 import com.galvovo.utils.ViewUtil;
@@ -193,16 +192,13 @@ public class RegisterPasswordActivity extends BaseActivity {
 		}
 	};
 
+	/** Closes the loading view, then tells the failure as every screen does (BaseActivity's errorListener). */
 	private Response.ErrorListener errListener = new Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			ViewUtil.hideLoading();
-			if (error instanceof NoConnectionError) {
-				KdbbDialog.showBottomToast("网络未连接，请检查网络设置后再试");
-			} else {
-				KdbbDialog.showBottomToast("网络出错，请稍后再试");
-			}
+			errorListener.onErrorResponse(error);
 		}
 	};
 
