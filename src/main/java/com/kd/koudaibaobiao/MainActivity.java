@@ -247,6 +247,8 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 					fragmentContainers[currentTabIndex].clearAnimation();
 					fragmentContainers[currentTabIndex].setVisibility(View.VISIBLE);
 				}
+				getSupportFragmentManager().beginTransaction().hide(mFragments[beforeTabIndex].get())
+						.show(mFragments[currentTabIndex].get()).commitAllowingStateLoss();
 			}else{
 				fragmentContainers[beforeTabIndex].clearAnimation();
 				fragmentContainers[beforeTabIndex].setVisibility(View.GONE);
@@ -258,7 +260,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 				mFragments[currentTabIndex] = new SoftReference<BaseFragment>(factory.createFragment(currentTabIndex));
 				mFragments[currentTabIndex].get().setLoadingListener(this);
 				mHandler.sendEmptyMessageDelayed(10003, 2000);
-				getSupportFragmentManager().beginTransaction()
+				getSupportFragmentManager().beginTransaction().hide(mFragments[beforeTabIndex].get())
 						.add(factory.getLayout(currentTabIndex), mFragments[currentTabIndex].get())
 						.commitAllowingStateLoss();
 			}

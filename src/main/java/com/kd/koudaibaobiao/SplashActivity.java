@@ -161,6 +161,8 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void goHome() {
+		// This launch's first-run readers are done: later launches are not the first.
+		KDBBApplication.app.setSessionVal(G.APP_VERSION_SP_KEY, KDBBApplication.app.getAppVersion());
 		Intent intent = new Intent();
 		// CLEAR_TOP drops any activities above an existing MainActivity instead of stacking a
 		// second one.

@@ -5,6 +5,7 @@ package com.bugtags.library.obfuscated;
 
 import android.app.Fragment;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ public class y extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView view = new TextView(getActivity());
         Bundle args = getArguments();
-        view.setText(getString(R.string.btg_report) + (args == null ? "" : "\n" + args.keySet()));
+        view.setText(getString(R.string.btg_report) + (args == null ? "" : "\n" + TextUtils.join(", ", args.keySet())));
         return view;
     }
 }

@@ -70,7 +70,7 @@ public class EventController {
 
 /**
  * Remembered from the last JumpLoginEvent so that the following login can post refresh type 2
- * instead of the normal login refresh.
+ * instead of the normal login refresh; that login clears it.
  */
 private int type;
 
@@ -137,13 +137,13 @@ private int type;
                     cm.setCookie(G_URL.cookieDomains.get(i), "domain=" + G_URL.cookieDomains.get(i));
                 }
             }
-            // type is never reset here, so it stays 2 for later logins until another
-            // JumpLoginEvent changes it.
+            // type serves only this login: it is cleared so later logins post the login refresh.
             if(type==2){
             	RefreshUIEvent refreshBean = new RefreshUIEvent(2);
                 EventBus.getDefault().post(refreshBean);
             }else
             EventBus.getDefault().post(new RefreshUIEvent(UIBaseEvent.EVENT_LOGIN));
+            type=0;
 
         }
 

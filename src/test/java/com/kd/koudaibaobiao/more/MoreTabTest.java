@@ -182,6 +182,18 @@ public class MoreTabTest {
 	}
 
 	@Test
+	public void comingBackToTheTabAfterThreeDaysAsksForEncouragement() {
+		main = AppTestSupport.startApp();
+		KDBBApplication.app.setSessionVal("NoticeEncourageTime", String.valueOf(System.currentTimeMillis() - 4 * 24 * 3600 * 1000L));
+		openTab();
+		((ViewGroup) view(R.id.ll_indicator)).getChildAt(0).performClick();
+		openTab();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask != null && ask.isShowing());
+		assertEquals("袋王亲，如果您觉得我们做的还不错，请给我一些鼓励吧！", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
 	public void logoutAsksLogsOutOnTheStandInAndClearsTheSession() throws Exception {
 		main = AppTestSupport.startApp();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -125,7 +125,7 @@ public class MainScreenTest {
 
 	/**
 	 * A known user picks "我的" logged out: the login screen logs in, the tab opens and lists the policies; back from
-	 * a changed policy's detail the list refreshes; a logout clears the stored session.
+	 * a changed policy's detail the list refreshes; a logout clears the stored session, and a later login keeps the tab.
 	 */
 	@Test
 	public void loginFromMineOpensItsListWhichRefreshesAfterADetailAndLogoutClearsTheSession() {
@@ -179,6 +179,19 @@ public class MainScreenTest {
 		assertFalse(app.isLogin());
 		assertNull(KDBBApplication.getConfig().getUserInfo());
 		assertFalse(CookieManager.getInstance().hasCookies());
+
+		// A later login that "我的" did not ask for keeps the tab the person is on.
+		((ViewGroup) main.findViewById(R.id.ll_indicator)).getChildAt(0).performClick();
+		Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) again.findViewById(R.id.et_login_password)).setText("kd123456");
+		again.findViewById(R.id.tv_login).performClick();
+		assertTrue(AppTestSupport.settleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.isLogin();
+			}
+		}));
+		AppTestSupport.settle(100);
+		assertEquals(0, FragmentIndicator.mCurIndicator);
 	}
 
 	private static Fragment fragmentIn(MainActivity main, int tab) {

@@ -67,20 +67,32 @@ public class SplashTest {
 	}
 
 	@Test
-	public void theDeviceReportReachesTheStandIn() {
+	public void theDeviceReportReachesTheStandInWithTheInstallTimeOnlyOnTheFirstLaunch() {
 		StubBackend backend = AppTestSupport.backend();
-		final List<Map<String, String>> before = backend.received("/app/device-report");
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		assertTrue(AppTestSupport.settleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return AppTestSupport.backend().received("/app/device-report").size() > before.size();
-			}
-		}));
-		List<Map<String, String>> after = backend.received("/app/device-report");
-		Map<String, String> report = after.get(after.size() - 1);
+		Map<String, String> report = launchAndReport(backend);
 		// A first run reports its install time.
 		assertTrue(report.get("installed_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(report.containsKey("identifyID") && report.containsKey("uid") && report.containsKey("net_type"));
+
+		// Once handed over to the main screen, the next launch is not the first: it keeps the stored config version.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		String configVersion = app().getSessionVal("configVersion");
+		assertEquals("", launchAndReport(backend).get("installed_time"));
+		List<Map<String, String>> configs = backend.received("/app/config");
+		assertEquals(configVersion, configs.get(configs.size() - 1).get("configVersion"));
+	}
+
+	/** Starts a splash and answers its device report, once the config has come too. */
+	private static Map<String, String> launchAndReport(final StubBackend backend) {
+		final int before = backend.received("/app/device-report").size();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		assertTrue(AppTestSupport.settleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.received("/app/device-report").size() > before && app().isGlobalConfCompleted();
+			}
+		}));
+		List<Map<String, String>> after = backend.received("/app/device-report");
+		return after.get(after.size() - 1);
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void aRegisteredPhoneGoesToLoginWithThePhoneFilled() {
+	public void aRegisteredPhoneGoesToLoginWithThePhoneFilledWhichBringsBackTheMainScreen() {
 		AppTestSupport.startApp();
 		RegisterPhoneActivity phoneStep = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
 		type(phoneStep, R.id.et_phone_number, "13800138000");
@@ -102,6 +102,12 @@ public class AccountTest {
 		assertEquals("1", toLogin.getStringExtra("toMain"));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		assertEquals("13800138000", text(login, R.id.et_login_phone));
+		// The login brings the main screen that is there forward, keeping its tab, rather than a new one.
+		type(login, R.id.et_login_password, "kd123456");
+		login.findViewById(R.id.tv_login).performClick();
+		until(startedSomething());
+		int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		assertEquals(flags, next(MainActivity.class).getFlags() & flags);
 	}
 
 	@Test

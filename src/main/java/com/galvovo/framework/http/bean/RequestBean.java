@@ -6,8 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * What HttpProxy sends with a request. When getParams() is null, the subclass's own
- * non-null fields go out as params (name = field name).
+ * What HttpProxy sends with a request: its params, headers, cache flag and retry policy.
  */
 public abstract class RequestBean {
 

@@ -505,12 +505,12 @@ public class MoreFragment extends BaseFragment {
 
             ArrayList<String> appMarkets = new ArrayList<String>();
 
-            // Cancels the same dialog field used elsewhere, plus the 20 s fallback, but only when
-            // that dialog is showing.
+            // Cancels the same dialog field used elsewhere when it is showing, and always the 20 s
+            // fallback.
             if (dialog != null && dialog.isShowing()) {
                 dialog.cancel();
-                dialogHandler.removeMessages(dialogMsg);
             }
+            dialogHandler.removeMessages(dialogMsg);
             ViewUtil.hideLoading();
             try {
                 if (response.getInt("code") == 0) {

@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
 					loginSucceeded(LoginActivity.this, response.getJSONObject("data"), userName);
 					if ("1".equals(toMain)) {
 						Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						startActivity(intent);
 					}
 					finish();
