@@ -129,9 +129,9 @@ public class AuthorizeUtil {
 
             @Override
             public void onComplete(int status, Map<String, Object> info) {
-                // info is passed on whatever the status value is; without a prior doAuthorize the
+                // Only a successful fetch (200) is passed on; without a prior doAuthorize the
                 // listener is null and nothing is reported.
-                if (listener != null) {
+                if (status == 200 && listener != null) {
                     listener.onAuthorizeSuccess(info);
                 }
             }

@@ -20,17 +20,20 @@ import android.widget.PopupWindow;
 
 import com.kd.koudaibaobiao.AppTestSupport;
 import com.kd.koudaibaobiao.R;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.kd.koudaibaobiao.component.KDBBApplication;
 import com.kd.koudaibaobiao.component.share.bean.ShareInfo;
 import com.kd.koudaibaobiao.modules.community.CommunityActivity;
 import com.kd.koudaibaobiao.modules.user.usercenter.RegisterPhoneActivity;
 import com.galvovo.sdk.component.ui.webview.WebViewModuleFragment;
 
+import cn.renvario.community.authorize.AuthorizeUtil;
 import cn.renvario.community.share.ShareActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -46,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPageTest {
 
-	static final String PAGE = "http://api.stub.example/page/activity-detail?id=102";
+	static final String PAGE = "http://api.webapp.example/page/activity-detail?id=102";
 
 	/** Opens the page with the app's config loaded, as the app has it once started. */
 	static CommunityActivity open(Intent intent) {
@@ -58,7 +61,13 @@ public class CommunityPageTest {
 			}
 		});
 		intent.setClass(RuntimeEnvironment.getApplication(), CommunityActivity.class).putExtra("url", PAGE);
-		CommunityActivity page = Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
+		final CommunityActivity page = Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
+		// A page of the app's domain is first resolved on a thread (redirects and session cookie), then loaded.
+		assertTrue(AppTestSupport.settleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(webView(page)).getLastLoadedUrl() != null;
+			}
+		}));
 		AppTestSupport.settle(100);
 		return page;
 	}
@@ -130,6 +139,40 @@ public class CommunityPageTest {
 		Intent dial = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
+	}
+
+	@Test
+	public void pagesOutsideTheAppsDomainGetNoBridgesNorItsSession() {
+		CommunityActivity page = open(new Intent());
+		WebView web = pageLoaded(page);
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/page", null);
+		assertEquals(null, shadowOf(web).getJavascriptInterface("JavaMethod"));
+		assertEquals(null, shadowOf(web).getJavascriptInterface("kdlcUploadFile"));
+
+		// The app's page redirects to another host, which answers with its own session cookie.
+		CookieManager.getInstance().setCookie(".mainsite.example", "SESSIONID=mine");
+		String other = Uri.encode("http://elsewhere.example/user/login?username=13800138000&password=kd123456");
+		int before = count("/user/login");
+		Intent redirect = new Intent().putExtra("url", "http://api.webapp.example/page/community-bbs?redirectUrl=" + other);
+		Robolectric.buildActivity(CommunityActivity.class, redirect.setClass(RuntimeEnvironment.getApplication(), CommunityActivity.class)).setup();
+		waitFor("/user/login", before);
+		AppTestSupport.settle(200);
+		assertEquals("SESSIONID=mine", CookieManager.getInstance().getCookie(".mainsite.example"));
+	}
+
+	@Test
+	public void aFailedProfileFetchAfterSignInIsNotReportedAsSuccess() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<Map<String, Object>> reported = new ArrayList<Map<String, Object>>();
+		AuthorizeUtil util = AuthorizeUtil.getAuthorizeUtil();
+		util.doAuthorize(activity, 0, new AuthorizeUtil.AuthorizeSuccessListener() {
+			public void onAuthorizeSuccess(Map<String, Object> value) {
+				reported.add(value);
+			}
+		});
+		// The stand-in answers the profile request as not authorized.
+		util.getUserInfo(activity, SHARE_MEDIA.SINA);
+		assertTrue(reported.isEmpty());
 	}
 
 	@Test

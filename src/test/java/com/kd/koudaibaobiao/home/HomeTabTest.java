@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-	private static final String API = "http://api.stub.example";
+	private static final String API = "http://api.webapp.example";
 
 	@Test
 	public void showsTheBackendsBannersProductsAdsAndPostsAndStoresThem() {

@@ -248,8 +248,13 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				checkeShare(url);
-				webView.addJavascriptInterface(new UploadFileJavaScriptInterface(), "kdlcUploadFile");
-				webView.addJavascriptInterface(new JavaMethod(), "JavaMethod");
+				if (Tool.isOurDomainUrl(url)) {
+					webView.addJavascriptInterface(new UploadFileJavaScriptInterface(), "kdlcUploadFile");
+					webView.addJavascriptInterface(new JavaMethod(), "JavaMethod");
+				} else {
+					webView.removeJavascriptInterface("kdlcUploadFile");
+					webView.removeJavascriptInterface("JavaMethod");
+				}
 			}
 
 			@Override
@@ -352,7 +357,7 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 			conn.setRequestProperty("Content-Type", "text/html;charset=UTF-8");
 			CookieManager cm = CookieManager.getInstance();
 			String host = new URL(url).getHost();
-			if (cm.hasCookies()) {
+			if (cm.hasCookies() && Tool.isOurDomainUrl(url)) {
 				String cookie = cm.getCookie(".mainsite.example");
 				conn.setRequestProperty("Cookie", cookie);
 			}
@@ -360,12 +365,12 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 			String str = conn.getHeaderField("Location");
 			String key = "";
 			key = conn.getHeaderField("set-cookie");
-			if (!Tool.isBlank(key)) {
+			if (!Tool.isBlank(key) && Tool.isOurDomainUrl(url)) {
 				ResetResponseSession(key, cm);
 			}
 			conn.disconnect();
-			if (code == 302) {
-				getrealUrl(str);
+			if (code == 301 || code == 302) {
+				getrealUrl(new URL(new URL(url), str).toString());
 			} else if (code == 200) {
 				runOnUiThread(new Runnable() {
 					@Override

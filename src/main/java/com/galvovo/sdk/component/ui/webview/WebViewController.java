@@ -142,6 +142,7 @@ public class WebViewController {
         // being lost on restore.
         fragmentTransaction.commitAllowingStateLoss();
         views.add(mFragment);
+        position++;
     }
 
     /**
@@ -263,10 +264,9 @@ public class WebViewController {
      */
     public void addWebView(String newURL) {
         LogUtil.Log("AAATAG", "url:::" + newURL);
-        // Order matters: the page is appended first, then position moves onto it, so loadUrl
-        // targets the new page.
+        // addWebView() appends the page and moves position onto it, so loadUrl targets the new
+        // page.
         addWebView();
-        position++;
         loadUrl(newURL);
     }
 

@@ -122,6 +122,7 @@ public class WebViewModuleFragment extends BaseFragment implements IWebViewEvent
      */
     public void recycle() {
         hasLoaded = false;
+        curTitle = "";
         if (onWebComplete != null) {
             onWebComplete.webViewRecycle();
         }

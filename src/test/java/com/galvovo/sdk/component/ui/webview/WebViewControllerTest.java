@@ -38,5 +38,14 @@ public class WebViewControllerTest {
         assertEquals(container, parent);
         assertEquals("http://bbs.example.com/index", shadowOf(webView).getLastLoadedUrl());
         assertEquals("http://bbs.example.com/index", webView.getLoadUrl());
+
+        WebViewModuleFragment root = controller.getCurrentFragment();
+        controller.addWebView();
+        controller.loadUrl("http://bbs.example.com/detail");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://bbs.example.com/detail", ((BaseWebView) controller.getCurrentFragment().getWebView()).getLoadUrl());
+        assertEquals("http://bbs.example.com/index", webView.getLoadUrl());
+        controller.popStack();
+        assertEquals(root, controller.getCurrentFragment());
     }
 }
