@@ -70,7 +70,7 @@ public class EventController {
 
 /**
  * Remembered from the last JumpLoginEvent so that the following login can post refresh type 2
- * instead of the normal login refresh; that login clears it.
+ * instead of the normal login refresh; that login, or a login link, clears it.
  */
 private int type;
 
@@ -155,6 +155,8 @@ private int type;
         // Any URL containing "login" anywhere matches this branch first, before the
         // investSuccessfully check.
         if (url.contains("login")) {
+            // A login from a link is not the one a JumpLoginEvent asked for.
+            type=0;
 
             if (!StringUtil.isBlank(SharePreferenceUtil.getInstance(obj.getContext()).getData("username"))) {
                 Intent intent = new Intent(obj.getContext(), LoginActivity.class);

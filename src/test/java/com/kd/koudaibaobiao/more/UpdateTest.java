@@ -2,6 +2,7 @@ package com.kd.koudaibaobiao.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,7 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void automaticCheckShowsTheDialogUnlessThatVersionIsNotToBeRemindedOf() {
+	public void automaticCheckShowsTheDialogUnlessThatUnforcedVersionIsNotToBeRemindedOf() {
 		KDBBApplication.updateChecked = false;
 		AppTestSupport.startApp();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -92,5 +93,18 @@ public class UpdateTest {
 		}));
 		assertEquals(asked + 1, AppTestSupport.backend().received("/app/upgrade").size());
 		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+
+		// Once that version is a forced one, the automatic check shows it all the same.
+		AppTestSupport.backend().data("app").getAsJsonObject("upgrade").addProperty("force", true);
+		try {
+			KDBBApplication.updateChecked = false;
+			AppTestSupport.startApp();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			AlertDialog forced = updateDialog();
+			assertNotNull(forced);
+			assertNotSame(dialog, forced);
+		} finally {
+			AppTestSupport.backend().data("app").getAsJsonObject("upgrade").addProperty("force", false);
+		}
 	}
 }

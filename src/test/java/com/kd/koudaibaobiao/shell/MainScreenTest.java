@@ -25,6 +25,7 @@ import com.kd.koudaibaobiao.component.KDBBApplication;
 import com.kd.koudaibaobiao.component.pulltorefresh.PullToRefreshListView;
 import com.kd.koudaibaobiao.controls.FragmentIndicator;
 import com.kd.koudaibaobiao.events.LogoutEvent;
+import com.kd.koudaibaobiao.events.SchemEvent;
 import com.kd.koudaibaobiao.modules.more.MoreFragment;
 import com.kd.koudaibaobiao.modules.product.insurance.ProductFragment;
 import com.kd.koudaibaobiao.modules.user.usercenter.LoginActivity;
@@ -125,7 +126,8 @@ public class MainScreenTest {
 
 	/**
 	 * A known user picks "我的" logged out: the login screen logs in, the tab opens and lists the policies; back from
-	 * a changed policy's detail the list refreshes; a logout clears the stored session, and a later login keeps the tab.
+	 * a changed policy's detail the list refreshes; a logout clears the stored session, and a later login keeps the tab,
+ * also after a login that "我的" asked for was left.
 	 */
 	@Test
 	public void loginFromMineOpensItsListWhichRefreshesAfterADetailAndLogoutClearsTheSession() {
@@ -185,6 +187,22 @@ public class MainScreenTest {
 		Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((TextView) again.findViewById(R.id.et_login_password)).setText("kd123456");
 		again.findViewById(R.id.tv_login).performClick();
+		assertTrue(AppTestSupport.settleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.isLogin();
+			}
+		}));
+		AppTestSupport.settle(100);
+		assertEquals(0, FragmentIndicator.mCurIndicator);
+
+		// "我的" asks for a login that is left; a later login from a page's login link keeps the tab too.
+		EventBus.getDefault().post(new LogoutEvent(main));
+		((ViewGroup) main.findViewById(R.id.ll_indicator)).getChildAt(2).performClick();
+		((ViewGroup) main.findViewById(R.id.ll_indicator)).getChildAt(0).performClick();
+		EventBus.getDefault().post(new SchemEvent(main, "wap2app://app.user/login"));
+		Activity fromLink = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) fromLink.findViewById(R.id.et_login_password)).setText("kd123456");
+		fromLink.findViewById(R.id.tv_login).performClick();
 		assertTrue(AppTestSupport.settleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return app.isLogin();

@@ -14,6 +14,7 @@ import com.kd.koudaibaobiao.MainActivity;
 import com.kd.koudaibaobiao.R;
 import com.kd.koudaibaobiao.SplashActivity;
 import com.kd.koudaibaobiao.component.KDBBApplication;
+import com.kd.koudaibaobiao.util.global.GlobalConfigService;
 import com.kd.stubbackend.StubBackend;
 
 import java.time.Duration;
@@ -80,6 +81,24 @@ public class SplashTest {
 		assertEquals("", launchAndReport(backend).get("installed_time"));
 		List<Map<String, String>> configs = backend.received("/app/config");
 		assertEquals(configVersion, configs.get(configs.size() - 1).get("configVersion"));
+	}
+
+	@Test
+	public void whenTheConfigRequestTimesOutTheNextStartUsesTheStoredConfig() {
+		final StubBackend backend = AppTestSupport.backend();
+		launchAndReport(backend);
+		// The app starts again (a new config service over the same files); the stand-in answers nothing while
+		// the test holds it, so the config request times out after its 5 s.
+		app().globalConfigService = new GlobalConfigService(app().getFilesDir().getAbsolutePath(), app());
+		synchronized (backend) {
+			app().loadGlobalConfigInBackground();
+			assertTrue(AppTestSupport.settleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return app().isGlobalConfCompleted();
+				}
+			}));
+		}
+		assertEquals(backend.data("config").getAsJsonObject("dataUrl").get("userLogin").getAsString(), app().getActionUrl(23));
 	}
 
 	/** Starts a splash and answers its device report, once the config has come too. */

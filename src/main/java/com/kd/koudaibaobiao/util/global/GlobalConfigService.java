@@ -118,6 +118,9 @@ public class GlobalConfigService implements Response.Listener<JSONObject>,Respon
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		// 配置请求失败，仅有本地缓存可用
+		setNew(false);
+		updateLocalConf();
 	}
 
 	@Override
