@@ -179,7 +179,15 @@ public class Tool {
 		opt.inInputShareable = true;
 		// 获取资源图片
 		final InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (final IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -305,8 +313,9 @@ public class Tool {
 	}
 
 	/**
-	 * The character index is estimated by taking each character as half the text size wide. It is
-	 * then clamped to 0 through the text length.
+	 * The character index is estimated by taking each character as half the text size wide (a
+	 * full-width one, when isSemiangle is false, as the whole text size). It is then clamped to 0
+	 * through the text length.
 	 */
 	public static void setEditViewSelection(final EditText targetView, final float touchCoordinate, final boolean isSemiangle) {
 		int touchIndex = 0;
@@ -314,7 +323,7 @@ public class Tool {
 		if (isSemiangle) {
 			touchIndex = (int) (2 * (touchCoordinate - targetView.getCompoundPaddingLeft()) / targetView.getTextSize());
 		} else {
-			touchIndex = (int) (2 * (touchCoordinate - targetView.getCompoundPaddingLeft()) / targetView.getTextSize());
+			touchIndex = (int) ((touchCoordinate - targetView.getCompoundPaddingLeft()) / targetView.getTextSize());
 		}
 
 		if (touchIndex < 0)

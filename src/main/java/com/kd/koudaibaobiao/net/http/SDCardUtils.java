@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Caches images under kdlc/images on external storage, one file per URL, keyed by file name.
@@ -30,14 +31,23 @@ public class SDCardUtils {
 
         if (SDCardUtils.isUsable() && url != null) {
             File file = new File(SDCardUtils.getImageDir(), getFileName(url));
+            FileOutputStream foStream = null;
             try {
-                FileOutputStream foStream = new FileOutputStream(file);
+                foStream = new FileOutputStream(file);
                 foStream.write(bytes);
                 foStream.flush();
                 foStream.close();
                 success = true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (foStream != null) {
+                    try {
+                        foStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return success;

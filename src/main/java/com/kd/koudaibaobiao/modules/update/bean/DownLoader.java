@@ -42,7 +42,7 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 	/**异常代码*/
 	public static int EXCEPTION_CODE = 10001;
 	/**是否继续下载*/
-	private boolean continueDownload;
+	private volatile boolean continueDownload;
 	
 	/**
 	 * 构造函数
@@ -77,6 +77,7 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 			}
 			else {
 				//服务器端无此文件
+				closeStream(inputStream);
 				Message m = handler.obtainMessage();
 				m.what = 10002;
 				m.arg1 = EXCEPTION_CODE;
@@ -103,10 +104,11 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 		}
 		byte[] buffer = new byte[1024];
 		int len = 0;
+		OutputStream outputStream = null;
 		try {
 			//初始化下载进度
 			onProgressUpdate(0);
-			OutputStream outputStream = new FileOutputStream( file );
+			outputStream = new FileOutputStream( file );
 			while( (len = inputStream.read(buffer)) > 0 && continueDownload){
 				outputStream.write(buffer, 0, len);
 				//更新下载进度
@@ -125,7 +127,9 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			//出错时关闭流
+			closeStream(outputStream);
+			closeStream(inputStream);
 		}	
 		if( count != fileSize ){
 			//下载未完成（包括用户取消下载）
@@ -162,6 +166,19 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 			e.printStackTrace();
 		}
 		return inputStream;
+	}
+	
+	/**
+	 * 关闭流，忽略关闭时的异常
+	 */
+	private void closeStream(java.io.Closeable stream){
+		if( stream != null ){
+			try {
+				stream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
