@@ -246,8 +246,8 @@ public class TitleView extends RelativeLayout {
 			// The relayout is posted, not called inside onLayout. The width check stops this from
 			// looping once the widths are equal.
 			mHandler.post(requestRunnable);
-		}else if(rl_title_textLp.width != rl_title_text.getRight()*2 - screenWidth && rl_title_text.getLeft()<screenWidth - rl_title_text.getRight() ){
-			rl_title_textLp.width = rl_title_text.getRight()*2 - screenWidth;
+		}else if(rl_title_textLp.width != screenWidth - rl_title_text.getLeft()*2 && rl_title_text.getLeft()<screenWidth - rl_title_text.getRight() ){
+			rl_title_textLp.width = screenWidth - rl_title_text.getLeft()*2;
 			rl_title_text.setLayoutParams(rl_title_textLp);
 			mTitleLp.width = rl_title_textLp.width;
 			mTitle.setLayoutParams(mTitleLp);

@@ -1,6 +1,7 @@
 package com.kd.koudaibaobiao.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.kd.koudaibaobiao.AppTestSupport.texts;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.kd.koudaibaobiao.MainActivity;
 import com.kd.koudaibaobiao.R;
 import com.kd.koudaibaobiao.component.KDBBApplication;
 import com.kd.koudaibaobiao.component.share.bean.ShareInfo;
+import com.kd.koudaibaobiao.modules.ad.adfragment.HomeAdFragment;
+import com.kd.koudaibaobiao.modules.ad.adutil.ImageResponse;
 import com.kd.koudaibaobiao.modules.community.CommunityActivity;
 import com.kd.koudaibaobiao.modules.home.adapter.HomeBannerImageAdapter;
 import com.kd.koudaibaobiao.modules.home.bean.HomeProductBean;
@@ -28,6 +31,7 @@ import com.kd.koudaibaobiao.modules.home.bean.NewHomeComminutyInfo;
 import com.kd.koudaibaobiao.modules.home.bean.NewHomeHorImage;
 import com.kd.koudaibaobiao.util.KdbbDB;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home tab against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +203,28 @@ public class HomeTabTest {
 		AppTestSupport.settle(300);
 		assertEquals(View.GONE, main.findViewById(R.id.fragment_home).getVisibility());
 		assertTrue(main.findViewById(R.id.fragment_product_list).getVisibility() != View.GONE);
+	}
+
+	@Test
+	public void theSplashAndHomeAdsGoByTheirOwnDownloadNotTheBanners() throws Exception {
+		JsonObject config = AppTestSupport.backend().data("config");
+		config.addProperty("showLaunchImgArd", "1");
+		config.addProperty("showIndexAdvArd", "1");
+		try {
+			AppTestSupport.startApp();
+		} finally {
+			config.addProperty("showLaunchImgArd", "0");
+			config.addProperty("showIndexAdvArd", "0");
+		}
+		// HomeAdFragment fixes its path when its class loads, in an earlier test's files folder here.
+		ReflectionHelpers.setStaticField(HomeAdFragment.class, "imageFilePath", KDBBApplication.app.imgPath + "/adv_index.png");
+		assertTrue(new File(KDBBApplication.app.imgPath, "splash.9.png").createNewFile());
+		assertTrue(new File(KDBBApplication.app.imgPath, "adv_index.png").createNewFile());
+		KDBBApplication.app.getSession().set(HomeAdFragment.KEY_AD_DOWNLOAD_FINISHED, "1");
+		assertTrue(ImageResponse.shouldShow(ImageResponse.AD_TYPE.SPLASH));
+		assertTrue(ImageResponse.shouldShow(ImageResponse.AD_TYPE.HOME));
+		KDBBApplication.app.getSession().set(HomeAdFragment.KEY_AD_DOWNLOAD_FINISHED, "0");
+		assertFalse(ImageResponse.shouldShow(ImageResponse.AD_TYPE.HOME));
 	}
 
 	/** Starts the app and waits until the home tab holds the stand-in's index. */

@@ -24,6 +24,7 @@ import com.kd.koudaibaobiao.SplashActivity;
 import com.kd.koudaibaobiao.component.KDBBApplication;
 import com.kd.koudaibaobiao.component.pulltorefresh.PullToRefreshListView;
 import com.kd.koudaibaobiao.controls.FragmentIndicator;
+import com.kd.koudaibaobiao.controls.TitleView;
 import com.kd.koudaibaobiao.events.LogoutEvent;
 import com.kd.koudaibaobiao.modules.more.MoreFragment;
 import com.kd.koudaibaobiao.modules.product.insurance.ProductFragment;
@@ -79,6 +80,23 @@ public class MainScreenTest {
 		assertEquals(RegisterPhoneActivity.class.getName(), next.getComponent().getClassName());
 		assertNull(fragmentIn(main, 2));
 		assertEquals(3, FragmentIndicator.mCurIndicator);
+	}
+
+	@Test
+	public void aTitleWhoseLeftButtonGoesStaysCentredOnTheScreen() {
+		AppTestSupport.startApp();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TitleView title = new TitleView(activity);
+		activity.setContentView(title);
+		title.setTitle("标题");
+		title.setLeftTextButton("返回");
+		title.showLeftButton(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		title.hiddenLeftButton();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		View box = title.findViewById(R.id.rl_title_text);
+		int screenWidth = Integer.parseInt(KDBBApplication.app.getSession().get("screenWidth"));
+		assertEquals(screenWidth - box.getRight(), box.getLeft());
 	}
 
 	@Test

@@ -112,10 +112,10 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// The inflated view is kept across calls, so on a second call it is detached from its old
-		// parent and reused, and none of the setup below runs again.
+		// parent, if it still has one, and reused, and none of the setup below runs again.
 		if(rootView != null) {
 			View oldParent = (View)rootView.getParent();
-			if(oldParent != container) {
+			if(oldParent != null && oldParent != container) {
 				((ViewGroup)oldParent).removeView(rootView);
 			}
 		}

@@ -82,11 +82,8 @@ public class MoreFragment extends BaseFragment {
     private TextView morebuttonlogin;
     private View viewFmPadBelowLogin;
 
-    /**
-     * Static, so these point at the last inflated view and are shared by every instance.
-     */
-    private static ImageView noticecenter_reddot;
-    private static TextView activecenter_reddot;
+    private ImageView noticecenter_reddot;
+    private TextView activecenter_reddot;
 
     private FragmentActivity mActivity;
     private AlertDialog alterDialog;
@@ -527,7 +524,7 @@ public class MoreFragment extends BaseFragment {
                                     appMarkets);
                     APPInfoManager.getInstance(getActivity()).startApps(markets);
                 } else {
-                    KdbbDialog.showBottomToast("");
+                    KdbbDialog.showBottomToast(response.optString("message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

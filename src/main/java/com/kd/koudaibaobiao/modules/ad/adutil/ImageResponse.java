@@ -250,7 +250,8 @@ public class ImageResponse extends AbstractService.Response {
 	}
 
 	/**
-	 * Each type needs its config value to be "1" and its image to be cached.
+	 * Each type needs its config value to be "1" and its image to be cached; home and banner also
+	 * need their own download-finished flag, while the splash, which has none, needs only the file.
 	 */
 	public static boolean shouldShow(int type) {
 		boolean ret = false;
@@ -258,13 +259,13 @@ public class ImageResponse extends AbstractService.Response {
 		case AD_TYPE.SPLASH:
 			if ("1".equals(KDBBApplication.app
 					.getConfVal(7))
-					&& hasCached("splash.9.png"))
+					&& new File(KDBBApplication.app.imgPath + "/splash.9.png").exists())
 				ret = true;
 			break;
 		case AD_TYPE.HOME:
 			if ("1".equals(KDBBApplication.app
 					.getConfVal(8))
-					&& hasCached("adv_index.png"))
+					&& HomeAdFragment.hasCached())
 				ret = true;
 			break;
 		case AD_TYPE.BANNER:

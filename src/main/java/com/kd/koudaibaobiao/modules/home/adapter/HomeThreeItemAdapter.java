@@ -74,10 +74,12 @@ public class HomeThreeItemAdapter extends BaseAdapter {
 		viewHolder.product_name.setText(homeProductInfos.get(position).getProject_name());
 		viewHolder.product_apr.setText(homeProductInfos.get(position).getApr());
 		// Rate texts longer than 8 characters shrink their size as 184 / length, e.g. 10
-		// characters give 18. A reused row that already shrank keeps that size for shorter texts.
+		// characters give 18; shorter texts get the layout's 24 back, as a reused row may have shrunk.
 		if (viewHolder.product_apr.getText().length()>8) {
 			viewHolder.product_apr.setTextSize(184/viewHolder.product_apr.getText().length());
-		} 
+		} else {
+			viewHolder.product_apr.setTextSize(24);
+		}
 		viewHolder.product_type.setText(homeProductInfos.get(position).getWords_1());
 		viewHolder.product_rule.setText(homeProductInfos.get(position).getWords_2());
 		return convertView;
