@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.kd.koudaibaobiao.AppTestSupport;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The product tab against the stand-in backend (channels 5, 6, 7 hold 17, 4 and 3 products). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,41 @@ public class ProductTabTest {
 		AppTestSupport.settle(300);
 		assertEquals(sent, AppTestSupport.backend().received("/insurance/get-list").size());
 		assertEquals(17, rows(list));
+	}
+
+	@Test
+	public void aFailedNextPageIsAskedForAgain() {
+		final PullToRefreshListView pull = (PullToRefreshListView) page(openProductTab(), 0).findViewById(R.id.fund_lv);
+		ListView list = pull.getRefreshableView();
+		assertTrue(rowsBecome(list, 15));
+		JsonObject products = AppTestSupport.backend().data("products");
+		JsonElement saved = products.remove("products"); // the server fails the next page
+		try {
+			final int sent = AppTestSupport.backend().received("/insurance/get-list").size();
+			scrollToEnd(list);
+			assertTrue(AppTestSupport.settleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return AppTestSupport.backend().received("/insurance/get-list").size() > sent
+							&& !pull.isRefreshing();
+				}
+			}));
+		} finally {
+			products.add("products", saved);
+		}
+		scrollToEnd(list);
+		assertTrue(rowsBecome(list, 17));
+		assertEquals("2", lastListRequest().get("page"));
+	}
+
+	@Test
+	public void theChannelPagesComeBackWhenTheScreenIsRebuilt() {
+		MainActivity main = openProductTab();
+		assertTrue(rowsBecome(list(page(main, 0)), 15));
+		Bundle state = new Bundle();
+		ReflectionHelpers.callInstanceMethod(main, "onSaveInstanceState", ReflectionHelpers.ClassParameter.from(Bundle.class, state));
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		AppTestSupport.settle(300);
+		assertTrue(rowsBecome(list(page(again, 0)), 15));
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.kd.koudaibaobiao.AppTestSupport;
 import com.kd.koudaibaobiao.R;
 import com.kd.koudaibaobiao.component.KDBBApplication;
@@ -99,6 +101,81 @@ public class CentresTest {
 		Intent page = tapRow(notices, 16);
 		assertTrue(page.getStringExtra("url").contains("/page/detail?id="));
 		assertEquals("2", page.getStringExtra("shareType"));
+	}
+
+	@Test
+	public void aFailedNextPageIsAskedForAgainAndAPullAfterAFailureReloadsPageOne() throws Exception {
+		JsonObject data = AppTestSupport.backend().data("notices");
+		JsonArray articles = data.getAsJsonArray("articles");
+		int given = articles.size();
+		for (int i = 0; i < 10; i++) { // news (type 2) too gets a second page
+			JsonObject extra = articles.get(given - 1).getAsJsonObject().deepCopy();
+			extra.addProperty("id", "9" + i);
+			articles.add(extra);
+		}
+		try {
+			AppTestSupport.startApp();
+			NoticeCenterActivity centre = Robolectric.buildActivity(NoticeCenterActivity.class).setup().get();
+			checkPaging(data, articles, centre, R.id.noticecenter_news_list, "2");
+			centre.findViewById(R.id.notice_textview).performClick();
+			checkPaging(data, articles, centre, R.id.noticecenter_notice_list, "1");
+		} finally {
+			data.add("articles", articles);
+			while (articles.size() > given) {
+				articles.remove(given);
+			}
+		}
+	}
+
+	/** A next page fails, a pull reloads page 1; a next page fails again and the next try gets it. */
+	private static void checkPaging(JsonObject data, JsonArray articles, NoticeCenterActivity centre, int id, String type) throws Exception {
+		PullToRefreshListView pull = (PullToRefreshListView) centre.findViewById(id);
+		ListView list = pull.getRefreshableView();
+		assertTrue(rows(list, 15));
+		data.remove("articles"); // the server fails
+		int asked = asked();
+		flingUp(list);
+		assertTrue(settled(pull, asked));
+		data.add("articles", articles);
+		asked = asked();
+		pull.setLoadRefreshing();
+		assertTrue(settled(pull, asked));
+		assertEquals("1", lastNoticeRequest(type).get("page"));
+		data.remove("articles");
+		asked = asked();
+		flingUp(list);
+		assertTrue(settled(pull, asked));
+		data.add("articles", articles);
+		list.setSelection(0); // the person scrolls back a little before swiping to the end again
+		AppTestSupport.settle(100);
+		asked = asked();
+		flingUp(list);
+		assertTrue(settled(pull, asked));
+		assertTrue(rows(list, type.equals("1") ? 18 : 15));
+		assertEquals("2", lastNoticeRequest(type).get("page"));
+	}
+
+	private static int asked() {
+		return AppTestSupport.backend().received("/page/notice-list").size();
+	}
+
+	/** The list has asked the server again since it had been asked that often, and has stopped refreshing. */
+	private static boolean settled(final PullToRefreshListView pull, final int asked) {
+		return AppTestSupport.passUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return asked() > asked && !pull.isRefreshing();
+			}
+		});
+	}
+
+	private static Map<String, String> lastNoticeRequest(String type) {
+		Map<String, String> last = null;
+		for (Map<String, String> asked : AppTestSupport.backend().received("/page/notice-list")) {
+			if (type.equals(asked.get("type"))) {
+				last = asked;
+			}
+		}
+		return last;
 	}
 
 	/** A finger swipes the list up to its end. */

@@ -163,6 +163,31 @@ public class AccountTest {
 		assertTrue(login.isFinishing());
 	}
 
+	@Test
+	public void scrollingManySavedAccountsKeepsTheNewRowAndTheAccountRowsApart() {
+		AppTestSupport.startApp();
+		org.json.JSONArray saved = new org.json.JSONArray();
+		for (int i = 10; i < 40; i++) {
+			saved.put("138001380" + i);
+		}
+		KDBBApplication.app.setSessionVal(com.kd.koudaibaobiao.util.global.G.SHARED_USERLIST_KEY, saved.toString());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.iv_login_moreuser).performClick();
+		idle(0);
+		ListView accounts = (ListView) login.findViewById(R.id.lv_login_moreuser);
+		for (int i = 0; i < 100 && accounts.getLastVisiblePosition() < accounts.getCount() - 1; i++) {
+			accounts.scrollListBy(40);
+			idle(0);
+		}
+		View last = accounts.getChildAt(accounts.getChildCount() - 1);
+		assertEquals("＋ 使用其他账号登录", ((TextView) last).getText().toString());
+		for (int i = 0; i < 100 && accounts.getFirstVisiblePosition() > 0; i++) {
+			accounts.scrollListBy(-40);
+			idle(0);
+		}
+		assertEquals("138****8010", ((TextView) accounts.getChildAt(0).findViewById(R.id.moreuser)).getText().toString());
+	}
+
 	/** Logs the test account in through the login screen. */
 	static void login() {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -79,6 +79,41 @@ public class PolicyTest {
 	}
 
 	@Test
+	public void aFailedNextPageIsAskedForAgainAndAPullAfterAFailureReloadsPageOne() {
+		JsonObject data = AppTestSupport.backend().data("orders");
+		JsonArray orders = data.getAsJsonArray("orders");
+		int given = orders.size();
+		for (int i = 0; i < 10; i++) {
+			JsonObject extra = orders.get(0).getAsJsonObject().deepCopy();
+			extra.addProperty("id", "9" + i);
+			extra.addProperty("created_at", "1600000000");
+			orders.add(extra);
+		}
+		try {
+			MainActivity main = openTab();
+			PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.PullListView);
+			data.remove("orders"); // the server fails the next page
+			scrollToEnd(list);
+			data.add("orders", orders);
+			assertEquals("2", lastOrdersRequest().get("page"));
+			list.setLoadRefreshing();
+			awaitRows(list, 15);
+			assertEquals("1", lastOrdersRequest().get("page"));
+			data.remove("orders");
+			scrollToEnd(list);
+			data.add("orders", orders);
+			scrollToEnd(list);
+			assertEquals(17, rows(list));
+			assertEquals("2", lastOrdersRequest().get("page"));
+		} finally {
+			data.add("orders", orders);
+			while (orders.size() > given) {
+				orders.remove(given);
+			}
+		}
+	}
+
+	@Test
 	public void anEndedPolicysDetailShowsItsFieldsRefusesABadEmailAndCopiesItsNumber() {
 		MainActivity main = openTab();
 		main.findViewById(R.id.usertitle).findViewById(R.id.title_right).performClick();
@@ -170,6 +205,18 @@ public class PolicyTest {
 		InsuranceListAdapter adapter = new InsuranceListAdapter(RuntimeEnvironment.getApplication(), items);
 		android.view.View row = adapter.getView(1, adapter.getView(0, null, null), null);
 		assertEquals("申请理赔>", ((TextView) row.findViewById(R.id.tvAiiInsuredApply)).getText().toString());
+	}
+
+	@Test
+	public void aPendingPaymentsButtonOpensThePaymentPage() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		List<Insurance> items = java.util.Arrays.asList(
+				new Insurance("1", "a", "x", "1元", "待支付", 1, "http://claims", 2, 1, "http://pay", "支付保费"));
+		android.view.View row = new InsuranceListAdapter(host, items).getView(0, null, null);
+		TextView button = (TextView) row.findViewById(R.id.tvAiiInsuredApply);
+		assertEquals("去支付>", button.getText().toString());
+		button.performClick();
+		assertEquals("http://pay", shadowOf(host).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	/** Starts the app, logs the test account in and shows its policies tab once the list has come. */

@@ -122,7 +122,11 @@ public abstract class ListViewActivity extends NetActivity {
 	
 	protected void parseUrl(int appActionName, String type, String url) {
 		if (getApplicationContext().isGlobalConfCompleted()) {
-			getListUrl = getApplicationContext().getActionUrl(appActionName) + type;
+			getListUrl = getApplicationContext().getActionUrl(appActionName);
+			// 全局配置中该接口为空时不拼接type，下面改用本地默认的接口地址
+			if (!Tool.isBlank(getListUrl)) {
+				getListUrl += type;
+			}
 		}
 		if (Tool.isBlank(getListUrl)) {
 			getListUrl = url;
@@ -223,10 +227,14 @@ public abstract class ListViewActivity extends NetActivity {
 					} else {
 						pageList = getItemList(responseobj, false);
 					}
-					// 容错处理，没有数据
+					// 容错处理，没有数据：不再加载下一页，已有内容时保留列表
 					if (pageList == null) {
-						listView.setVisibility(View.GONE);
-						setViewVisibility(otherContainer, STATUS.STATUS_NO_DATA);
+						hasMore = false;
+						if (itemList.size() <= 0) {
+							listView.setVisibility(View.GONE);
+							setViewVisibility(otherContainer, STATUS.STATUS_NO_DATA);
+						}
+						listAdapter.notifyDataSetChanged();
 					}
 					else {
 						itemList.addAll(pageList);
@@ -252,7 +260,10 @@ public abstract class ListViewActivity extends NetActivity {
 					setViewVisibility(otherContainer, STATUS.STATUS_NO_DATA);
 				} else { // 自定义错误码
 					// For other codes, the error view replaces the list only when it is empty, and
-					// the server message is shown in a dialog.
+					// the server message is shown in a dialog. A failed next page is asked for again.
+					if (curMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
+						curPage--;
+					}
 					if (itemList.size() <= 0) {
 						listView.setVisibility(View.GONE);
 						setViewVisibility(otherContainer, STATUS.STATUS_ERR_NETWORK);
@@ -283,9 +294,14 @@ public abstract class ListViewActivity extends NetActivity {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// Any network failure ends the refresh and resets the mode. The placeholder view
-			// appears only when the list is empty; otherwise a toast appears.
+			// Any network failure ends the refresh and resets the mode, so the next pull reloads
+			// page 1; a failed next page is asked for again. The placeholder view appears only
+			// when the list is empty; otherwise a toast appears.
 			listView.onRefreshComplete();
+			if (curMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
+				curPage--;
+				curMode = PullToRefreshBase.Mode.PULL_FROM_START;
+			}
 			listView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			if (NoConnectionError.class.isInstance(error)) { // 网络未连接
 				if (itemList != null && itemList.size() > 0) {

@@ -362,6 +362,8 @@ public class ActiveCenterActivity extends BaseActivity{
 					dialog = KdbbDialog.showInformDialog(ActiveCenterActivity.this, response.getString("message"));
 				}
 			} catch (Exception e) {
+				// 解析中断时列表可能已清空或只加入了一部分
+				ongoingAdapter.notifyDataSetChanged();
 				if(itemOngoingList.size()<=0){
 					showNetView(0, true);
 				}else{

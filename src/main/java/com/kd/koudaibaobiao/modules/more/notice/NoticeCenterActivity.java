@@ -285,13 +285,13 @@ public class NoticeCenterActivity extends BaseActivity{
 		int screenWidth = Integer.parseInt(KDBBApplication.app.getSession().get("screenWidth"));
 		
 		LinearLayout.LayoutParams currentTitleLayoutParams = (LinearLayout.LayoutParams)notice_textview.getLayoutParams();
-        // Each tab label is set to 46.9% of a screen dimension, e.g. 1080 px gives 506 px.
+        // Each tab label is set to 46.9% of the screen width, e.g. 1080 px gives 506 px.
         currentTitleLayoutParams.width =  (int)(screenWidth * 0.469);
         notice_textview.setLayoutParams(currentTitleLayoutParams);
 		
 		LinearLayout.LayoutParams regulaIntervalsLayoutParams = (LinearLayout.LayoutParams)news_textview.getLayoutParams();
-		regulaIntervalsLayoutParams.width =  (int)(screenHeight * 0.469);
-		news_textview.setLayoutParams(currentTitleLayoutParams);
+		regulaIntervalsLayoutParams.width =  (int)(screenWidth * 0.469);
+		news_textview.setLayoutParams(regulaIntervalsLayoutParams);
 	}
 	
 	/**
@@ -595,6 +595,10 @@ public class NoticeCenterActivity extends BaseActivity{
 				} else if (response.getInt("code") == -2) {
 					dialog = KdbbDialog.showLoginDialog(NoticeCenterActivity.this);
 				} else {
+					// 加载更多失败，下次仍请求这一页
+					if (noticeCurMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
+						noticePage--;
+					}
 					if (noticeList.size() <= 0) {
 						showNetView(0, true);
 					}
@@ -603,6 +607,8 @@ public class NoticeCenterActivity extends BaseActivity{
 				}
 
 			} catch (Exception e) {
+				// 解析中断时列表可能已清空或只加入了一部分
+				noticeCenterNoticeAdapter.notifyDataSetChanged();
 				if (noticeList.size() <= 0) {
 					showNetView(0, true);
 				} else {
@@ -649,11 +655,19 @@ public class NoticeCenterActivity extends BaseActivity{
 				// 服务器错误
 				showNetView(flag, true);
 			}
-			// The spinner is reset here because the success listener's cleanup does not run on a
-			// transport error.
+			// The spinner and the mode are reset here because the success listener's cleanup does
+			// not run on a transport error; a failed load-more page is asked for again next time.
 			if(this.flag == 0){
+				if (noticeCurMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
+					noticePage--;
+					noticeCurMode = PullToRefreshBase.Mode.PULL_FROM_START;
+				}
 				Tool.resetPullRefreshView(noticePullToRefreshListView);
 			}else{
+				if (newsCurMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
+					newsPage--;
+					newsCurMode = PullToRefreshBase.Mode.PULL_FROM_START;
+				}
 				Tool.resetPullRefreshView(newsPullToRefreshListView);
 			}
 		}
@@ -701,6 +715,9 @@ public class NoticeCenterActivity extends BaseActivity{
 				} else if (response.getInt("code") == -2) {
 					dialog = KdbbDialog.showLoginDialog(NoticeCenterActivity.this);
 				} else {
+					if (newsCurMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
+						newsPage--;
+					}
 					if (newsList.size() <= 0) {
 						showNetView(1, true);
 					}
@@ -709,6 +726,7 @@ public class NoticeCenterActivity extends BaseActivity{
 				}
 
 			} catch (Exception e) {
+				noticeCenterNewsAdapter.notifyDataSetChanged();
 				if (newsList.size() <= 0) {
 					showNetView(1, true);
 				} else {

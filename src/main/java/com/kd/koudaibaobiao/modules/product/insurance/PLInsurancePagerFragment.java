@@ -81,15 +81,29 @@ public class PLInsurancePagerFragment extends BaseFragment {
 	/**每个页面只第一次加载首页网络数据*/
 	private boolean isAutoRefresh = true;
 
+	/** The system rebuilds the fragment through this constructor; its settings come from the arguments. */
+	public PLInsurancePagerFragment(){
+	}
+
 	/**
-	 * Takes its settings as constructor arguments rather than a Bundle, so a fragment rebuilt by
-	 * the system through a no-argument constructor would not have them.
+	 * Keeps its settings in the arguments, so a fragment rebuilt by the system has them too.
 	 */
 	public PLInsurancePagerFragment(String insuranceList, String insuranceDetail, boolean versionUG, String theChannelId){
-		this.insuranceListUrl = insuranceList;
-		this.insuranceDetailUrl = insuranceDetail;
-		this.versionUpGingerbread = versionUG;
-		this.channelId = theChannelId;
+		Bundle args = new Bundle();
+		args.putString("insuranceList", insuranceList);
+		args.putString("insuranceDetail", insuranceDetail);
+		args.putBoolean("versionUG", versionUG);
+		args.putString("channelId", theChannelId);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.insuranceListUrl = getArguments().getString("insuranceList");
+		this.insuranceDetailUrl = getArguments().getString("insuranceDetail");
+		this.versionUpGingerbread = getArguments().getBoolean("versionUG");
+		this.channelId = getArguments().getString("channelId");
 	}
 
 	@Override
@@ -234,7 +248,11 @@ public class PLInsurancePagerFragment extends BaseFragment {
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
-			// The mode is put back to pull-from-start so the next pull starts from page 1.
+			// The mode is put back to pull-from-start so the next pull starts from page 1, and a
+			// failed load-more page is asked for again next time.
+			if (cessionCurMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
+				currPage--;
+			}
 			cessionCurMode = PullToRefreshBase.Mode.PULL_FROM_START;
 			Tool.resetPullRefreshView(pullToRefreshListView);
 			
@@ -260,7 +278,8 @@ public class PLInsurancePagerFragment extends BaseFragment {
 					
 					JSONArray dataArray = response.getJSONArray("projects");
 					// id, title, period and icon_url use getString and throw if missing; the error
-					// is only logged, so rows parsed before it stay and later rows are dropped.
+					// is only logged, so rows parsed before it stay and show, and later rows are
+					// dropped.
 					for(int j = 0; j < dataArray.length(); j++) {
 						JSONObject channelInfo = dataArray.getJSONObject(j);
 						ProductListChannelInsurance channelInfoEntity = new ProductListChannelInsurance(
@@ -297,13 +316,14 @@ public class PLInsurancePagerFragment extends BaseFragment {
 								if(listChannelInsurances != null && listChannelInsurances.size() > 0){
 									// The cache rewrite runs on the single background thread,
 									// deleting this channel's rows before adding the new ones; it
-									// reads the live list, which may change while it runs.
+									// writes a copy, since the live list may change while it runs.
+									final List<ProductListChannelInsurance> firstPage = new ArrayList<ProductListChannelInsurance>(listChannelInsurances);
 									SingleThreadExecutor.getExecutor().execute(new Runnable(){
 										@Override
 										public void run() {
 											//删除指定条件数据
 											KdbbDB.deleteByWhere(ProductListChannelInsurance.class, "categoryId=" + channelId);
-											KdbbDB.addByEntityList(listChannelInsurances);
+											KdbbDB.addByEntityList(firstPage);
 										}
 									});
 								}
@@ -315,13 +335,17 @@ public class PLInsurancePagerFragment extends BaseFragment {
 					channel4Adapter.notifyDataSetChanged();
 				} else {
 					// A non-zero code keeps any rows already shown and shows the empty layout only
-					// if there are none.
+					// if there are none; a failed load-more page is asked for again next time.
+					if (cessionCurMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
+						currPage--;
+					}
 					if(listChannelInsurances.size() <= 0) {
 						showNoData();
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				channel4Adapter.notifyDataSetChanged();
 			}
 
 			// Runs after success, a non-zero code or a parse error, so the refresh indicator

@@ -2,6 +2,7 @@ package com.kd.koudaibaobiao.modules.user.usercenter;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -175,7 +176,7 @@ public class MyInsuranceDetailActivty extends BaseActivity implements BaseHttpEr
         tvAidApply = (TextView) findViewById(R.id.tvAidApply);
         tv_send = (TextView) findViewById(R.id.tv_send);
         iv_send = (ImageView)findViewById(R.id.iv_send);
-        iv_send.setBackgroundResource(R.drawable.refundinsurance_two);
+        iv_send.setBackgroundResource(R.drawable.my_insurance_detail_send);
         
         loading_view = (LinearLayout) findViewById(R.id.loading_view);
         errNetLayout = (RelativeLayout) findViewById(R.id.errNetLayout);
@@ -397,7 +398,7 @@ public class MyInsuranceDetailActivty extends BaseActivity implements BaseHttpEr
                     // The transparent window background lets the inflated layout set the visible
                     // dialog shape.
                     sendWarrantyDialog.getWindow().setBackgroundDrawable(
-                                    new ColorDrawable(android.R.color.transparent));
+                                    new ColorDrawable(Color.TRANSPARENT));
                     // requestWindowFeature must run before setContentView, or the platform throws.
                     sendWarrantyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     sendWarrantyDialog.setContentView(rootView);

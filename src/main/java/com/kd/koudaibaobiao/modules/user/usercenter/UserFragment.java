@@ -276,9 +276,13 @@ public class UserFragment extends BaseFragment {
 	public Response.ErrorListener listErrListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// On error the mode is reset so the next pull reloads page 1; currPage was already
-			// advanced for a failed next-page load.
+			// On error the mode is reset so the next pull reloads page 1, and a failed next page
+			// is asked for again next time.
 			PullListView.onRefreshComplete();
+			if (cessionCurMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
+				currPage--;
+				cessionCurMode = PullToRefreshBase.Mode.PULL_FROM_START;
+			}
 			PullListView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			if (NoConnectionError.class.isInstance(error)) {
 				// If items are already listed they stay and only a toast is shown; an empty list
@@ -315,8 +319,8 @@ public class UserFragment extends BaseFragment {
 					for (int j = 0; j < dataArray.length(); j++) {
 						JSONObject dataRoot = dataArray.getJSONObject(j);
 						// id, title, byTheApplicant and show_pay_btn are required; if any is
-						// missing a JSONException ends parsing, keeping items already added from
-						// this page.
+						// missing a JSONException ends parsing, keeping and showing items already
+						// added from this page.
 						itemList.add(new Insurance(
 								dataRoot.getString("id"), 
 								dataRoot.getString("title"), 
@@ -345,7 +349,11 @@ public class UserFragment extends BaseFragment {
 					startActivity(new Intent(mActivity, LoginActivity.class));
 				} else {
 						// With items already shown the server message appears only in a dialog;
-						// the no-data layout is shown only if the list is empty.
+						// the no-data layout is shown only if the list is empty. A failed next
+						// page is asked for again next time.
+						if (cessionCurMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
+							currPage--;
+						}
 						if(itemList.size()<=0){
 							showNoData();
 						}
@@ -354,6 +362,7 @@ public class UserFragment extends BaseFragment {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				insuranceadapter.notifyDataSetChanged();
 			}
 			// The refresh spinner is stopped and the mode reset to PULL_FROM_START even after a
 			// parse failure, so the next pull reloads page 1.

@@ -110,9 +110,9 @@ public class InsuranceListAdapter extends BaseAdapter
             {
 
                 Intent intent = new Intent(context, CommunityActivity.class);
-                // Status 1 wins over the pay flag, so an item with status 1 and show_pay_btn 1
-                // shows the pay label yet opens the claims page.
-                if (item.getStatus() == 1)
+                // A pending payment wins over status 1, as in the label above, so the pay label
+                // opens the payment page.
+                if (item.getStatus() == 1 && item.getShow_pay_btn() != 1)
                 {
                     intent.putExtra("title", item.getTitle());
                     intent.putExtra("url", item.getClaims_method());

@@ -59,9 +59,15 @@ public class LoginMoreuserAdapter extends BaseAdapter
     @Override
     public int getItemViewType(int position)
     {
-        // Returns 1 or 2, while getViewTypeCount keeps the BaseAdapter default of one type, so a
-        // recycled view of either layout may come back for either type.
-        return getItem(position).equals("new") ? 2 : 1;
+        // 0 for the add-new-user row and 1 for an account, below getViewTypeCount, so a recycled
+        // view only comes back for a row of its own layout.
+        return getItem(position).equals("new") ? 0 : 1;
+    }
+
+    @Override
+    public int getViewTypeCount()
+    {
+        return 2;
     }
 
     @Override
