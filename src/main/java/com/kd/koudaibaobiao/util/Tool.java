@@ -20,6 +20,7 @@ import com.kd.koudaibaobiao.component.pulltorefresh.PullToRefreshBase;
 import com.kd.koudaibaobiao.util.global.G;
 import com.kd.koudaibaobiao.util.global.G_URL;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -182,8 +183,17 @@ public class Tool {
 		try {
 			return BitmapFactory.decodeStream(is, null, opt);
 		} finally {
+			closeStream(is);
+		}
+	}
+
+	/**
+	 * 关闭流，忽略关闭时的异常
+	 */
+	public static void closeStream(final Closeable stream) {
+		if (stream != null) {
 			try {
-				is.close();
+				stream.close();
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}

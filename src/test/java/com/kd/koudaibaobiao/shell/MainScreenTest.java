@@ -145,7 +145,7 @@ public class MainScreenTest {
 	/**
 	 * A known user picks "我的" logged out: the login screen logs in, the tab opens and lists the policies; back from
 	 * a changed policy's detail the list refreshes; a logout clears the stored session, and a later login keeps the tab,
- * also after a login that "我的" asked for was left.
+	 * also after a login that "我的" asked for was left.
 	 */
 	@Test
 	public void loginFromMineOpensItsListWhichRefreshesAfterADetailAndLogoutClearsTheSession() {
@@ -202,15 +202,7 @@ public class MainScreenTest {
 
 		// A later login that "我的" did not ask for keeps the tab the person is on.
 		((ViewGroup) main.findViewById(R.id.ll_indicator)).getChildAt(0).performClick();
-		Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) again.findViewById(R.id.et_login_password)).setText("kd123456");
-		again.findViewById(R.id.tv_login).performClick();
-		assertTrue(AppTestSupport.settleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return app.isLogin();
-			}
-		}));
-		AppTestSupport.settle(100);
+		logInOnANewLoginScreen(app);
 		assertEquals(0, FragmentIndicator.mCurIndicator);
 
 		// "我的" asks for a login that is left; a later login from a page's login link keeps the tab too.
@@ -218,16 +210,21 @@ public class MainScreenTest {
 		((ViewGroup) main.findViewById(R.id.ll_indicator)).getChildAt(2).performClick();
 		((ViewGroup) main.findViewById(R.id.ll_indicator)).getChildAt(0).performClick();
 		EventBus.getDefault().post(new SchemEvent(main, "wap2app://app.user/login"));
-		Activity fromLink = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) fromLink.findViewById(R.id.et_login_password)).setText("kd123456");
-		fromLink.findViewById(R.id.tv_login).performClick();
+		logInOnANewLoginScreen(app);
+		assertEquals(0, FragmentIndicator.mCurIndicator);
+	}
+
+	/** Logs the test account in on a login screen opened anew, and waits for the login. */
+	private static void logInOnANewLoginScreen(final KDBBApplication app) {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.et_login_password)).setText("kd123456");
+		login.findViewById(R.id.tv_login).performClick();
 		assertTrue(AppTestSupport.settleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return app.isLogin();
 			}
 		}));
 		AppTestSupport.settle(100);
-		assertEquals(0, FragmentIndicator.mCurIndicator);
 	}
 
 	private static Fragment fragmentIn(MainActivity main, int tab) {

@@ -48,9 +48,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PolicyTest {
 
-	@Test
-	public void theListPagesByFifteenAndAPullDownReloadsWithLoadMoreBack() {
-		JsonArray orders = AppTestSupport.backend().data("orders").getAsJsonArray("orders");
+	/** Adds ten copies of the first order, so that the list has a second page; returns how many there were. */
+	static int addTenOrders(JsonArray orders) {
 		int given = orders.size();
 		for (int i = 0; i < 10; i++) {
 			JsonObject extra = orders.get(0).getAsJsonObject().deepCopy();
@@ -58,6 +57,13 @@ public class PolicyTest {
 			extra.addProperty("created_at", "1600000000");
 			orders.add(extra);
 		}
+		return given;
+	}
+
+	@Test
+	public void theListPagesByFifteenAndAPullDownReloadsWithLoadMoreBack() {
+		JsonArray orders = AppTestSupport.backend().data("orders").getAsJsonArray("orders");
+		int given = addTenOrders(orders);
 		try {
 			MainActivity main = openTab();
 			PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.PullListView);
@@ -82,13 +88,7 @@ public class PolicyTest {
 	public void aFailedNextPageIsAskedForAgainAndAPullAfterAFailureReloadsPageOne() {
 		JsonObject data = AppTestSupport.backend().data("orders");
 		JsonArray orders = data.getAsJsonArray("orders");
-		int given = orders.size();
-		for (int i = 0; i < 10; i++) {
-			JsonObject extra = orders.get(0).getAsJsonObject().deepCopy();
-			extra.addProperty("id", "9" + i);
-			extra.addProperty("created_at", "1600000000");
-			orders.add(extra);
-		}
+		int given = addTenOrders(orders);
 		try {
 			MainActivity main = openTab();
 			PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.PullListView);

@@ -4,9 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import com.kd.koudaibaobiao.util.Tool;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Caches images under kdlc/images on external storage, one file per URL, keyed by file name.
@@ -41,13 +42,7 @@ public class SDCardUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (foStream != null) {
-                    try {
-                        foStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                Tool.closeStream(foStream);
             }
         }
         return success;

@@ -77,7 +77,7 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 			}
 			else {
 				//服务器端无此文件
-				closeStream(inputStream);
+				Tool.closeStream(inputStream);
 				Message m = handler.obtainMessage();
 				m.what = 10002;
 				m.arg1 = EXCEPTION_CODE;
@@ -128,8 +128,8 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 		} catch (Exception e) {
 			e.printStackTrace();
 			//出错时关闭流
-			closeStream(outputStream);
-			closeStream(inputStream);
+			Tool.closeStream(outputStream);
+			Tool.closeStream(inputStream);
 		}	
 		if( count != fileSize ){
 			//下载未完成（包括用户取消下载）
@@ -166,19 +166,6 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 			e.printStackTrace();
 		}
 		return inputStream;
-	}
-	
-	/**
-	 * 关闭流，忽略关闭时的异常
-	 */
-	private void closeStream(java.io.Closeable stream){
-		if( stream != null ){
-			try {
-				stream.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
 	}
 	
 	/**
