@@ -49,6 +49,7 @@ import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.util.global.G;
 import com.kd.koudaibaobiao.util.global.G_BROADCAST;
 import com.kd.koudaibaobiao.util.global.G_CONF;
+import com.kd.koudaibaobiao.util.global.G_URL;
 import com.galvovo.framework.http.volley.DefaultRetryPolicy;
 import com.galvovo.framework.http.volley.Response;
 import com.galvovo.framework.http.volley.VolleyError;
@@ -141,10 +142,10 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 	 */
 	private void parseUrl() {
 		if (KDBBApplication.app.isGlobalConfCompleted()) {
-			getRiskH5Url = KDBBApplication.app.getActionUrl(10);
-			appUrl = KDBBApplication.app.getActionUrl(11);
-			popupUrl = KDBBApplication.app.getActionUrl(12);
-			getRedDotInfoUrl = KDBBApplication.app.getActionUrl(5);
+			getRiskH5Url = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_PAGE_FXBZJ);
+			appUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_APP_UPGRADE);
+			popupUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_PAGE_POP_BOX);
+			getRedDotInfoUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_RED_DOT_INFO);
 		}
 
 		// 检查更新url

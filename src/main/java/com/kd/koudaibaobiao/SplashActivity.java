@@ -271,7 +271,7 @@ public class SplashActivity extends BaseActivity {
 		if (KDBBApplication.app.isGlobalConfCompleted()) {
 			// Action URL 5 is read only when the global config has completed; otherwise the stored
 			// launch-image flag is read instead.
-			getRedDotInfoUrl = KDBBApplication.app.getActionUrl(5);
+			getRedDotInfoUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_RED_DOT_INFO);
 		} else {
 			showLanchImg = "1".equals(KDBBApplication.app.getSessionVal("showLanchImg")) ? true : false;
 		}
@@ -345,7 +345,7 @@ public class SplashActivity extends BaseActivity {
 	  	if (info != null){
 	  		params.add("net_type", info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : NetUtils.getNetworkClass(this));
 	  	} 
-	  	String deviceReportUrl = KDBBApplication.app.getActionUrl(4);
+	  	String deviceReportUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_APP_DEVICE_REPORT);
 	  	sendHttpPost(Tool.isBlank(deviceReportUrl) ? G_URL.URL_POST_APP_DEVICE_REPORT : deviceReportUrl, params, new Response.Listener<JSONObject>() {
 	  		public void onResponse(JSONObject response) {
 	  		}

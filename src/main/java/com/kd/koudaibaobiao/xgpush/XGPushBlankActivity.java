@@ -11,6 +11,7 @@ import com.kd.koudaibaobiao.net.http.HttpParams;
 import com.kd.koudaibaobiao.util.KdbbDB;
 import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.util.global.G;
+import com.kd.koudaibaobiao.util.global.G_URL;
 import com.kd.koudaibaobiao.xgpush.bean.XgPushMessageInfo;
 import com.galvovo.framework.http.volley.Response;
 
@@ -37,7 +38,7 @@ public class XGPushBlankActivity extends BaseActivity implements BaseHttpErrorLi
 	private void parseUrl() {
 		// 6：消息推送地址的配置项
 		if (getApplicationContext().isGlobalConfCompleted())
-			getXGPushMessageUrl = getApplicationContext().getActionUrl(6);
+			getXGPushMessageUrl = getApplicationContext().getActionUrl(G_URL.GCK_API_GET_XG_PUSH_MESSAGE);
 		if (Tool.isBlank(getXGPushMessageUrl)) {
 			getXGPushMessageUrl = "http://api.finapp.example/app/msg-push";
 		}

@@ -88,13 +88,13 @@ public abstract class ListViewActivity extends NetActivity {
 	
 	/**
 	 * 根据传进来的id，从全局配置获取url，如果为空，则从本地默认获取
-	 * @param productDetailsUrl请求产品信息
+	 * @param appActionName请求产品信息
 	 * @param defaultProductDetailsUrl获取产品信息
 	 * @param id  产品ID
 	 */
-	protected void parseUrlWithID(int productDetailsUrl, String defaultProductDetailsUrl, String id) {
+	protected void parseUrlWithID(int appActionName, String defaultProductDetailsUrl, String id) {
 		if (getApplicationContext().isGlobalConfCompleted()) {
-			getListUrl = getApplicationContext().getActionUrl(productDetailsUrl);
+			getListUrl = getApplicationContext().getActionUrl(appActionName);
 			// 如果全局配置中该接口为空，则分发全局默认配置的接口地址
 		}
 		if (Tool.isBlank(getListUrl)) {
@@ -107,9 +107,9 @@ public abstract class ListViewActivity extends NetActivity {
 	/**
 	 * 根据传进来的date，获取相应的接口地址
 	 */
-	protected void parseUrlWithDATE(int productDetailsUrl, String defaultProductDetailsUrl, String date) {
+	protected void parseUrlWithDATE(int appActionName, String defaultProductDetailsUrl, String date) {
 		if (getApplicationContext().isGlobalConfCompleted()) {
-			getListUrl = getApplicationContext().getActionUrl(productDetailsUrl);
+			getListUrl = getApplicationContext().getActionUrl(appActionName);
 			// 如果全局配置中该接口为空，则分发全局默认配置的接口地址
 		}
 		if (Tool.isBlank(getListUrl)) {

@@ -41,6 +41,7 @@ import com.kd.koudaibaobiao.share.ShareBean;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.util.UploadUtil;
+import com.kd.koudaibaobiao.util.global.G_URL;
 import com.galvovo.framework.http.HttpError;
 import com.galvovo.framework.http.interfaces.HttpResultInterface;
 import com.galvovo.framework.http.volley.Response;
@@ -161,7 +162,7 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 			communityUrl = getIntent().getStringExtra("url");
 		}
 		if (KDBBApplication.app.isGlobalConfCompleted()) {
-			successUpUrl = KDBBApplication.app.getActionUrl(35);
+			successUpUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_INSURANCE_SUCCESS_UP);
 		}
 		if (Tool.isBlank(successUpUrl)) {
 			successUpUrl = "http://api.mainsite.example/activity/success-up";
@@ -435,11 +436,11 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 					e.printStackTrace();
 				}
 
-				String url = KDBBApplication.app.getActionUrl(13);
+				String url = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_URL_TWO);
 				if (Tool.isBlank(url)) {
 					url = "http://api.mainsite.example/page/community-bbs";
 				} else {
-					url = KDBBApplication.app.getActionUrl(13);
+					url = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_URL_TWO);
 				}
 				url = addparameter(url) + "&redirectUrl=" + redirectUrl;
 				getHome(url);

@@ -44,6 +44,7 @@ import com.kd.koudaibaobiao.util.KdbbDB;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.util.global.G;
+import com.kd.koudaibaobiao.util.global.G_URL;
 import com.galvovo.framework.http.HttpError;
 import com.galvovo.framework.http.interfaces.HttpResultInterface;
 import com.galvovo.framework.http.volley.Response;
@@ -145,12 +146,12 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 		// stay blank fall back to the fixed addresses below.
 		if (KDBBApplication.app.isGlobalConfCompleted()) {
 			getNewHomeInfoUrl = KDBBApplication.app
-					.getActionUrl(3);
+					.getActionUrl(G_URL.GCK_API_GET_NEW_HOME_INFO);
 			communityUrl = KDBBApplication.app
-					.getActionUrl(13);
+					.getActionUrl(G_URL.GCK_API_GET_URL_TWO);
 			fxbzjUrl = KDBBApplication.app
-					.getActionUrl(10);
-			pageKoudaiBbsUrl = KDBBApplication.app.getActionUrl(10);
+					.getActionUrl(G_URL.GCK_API_GET_PAGE_FXBZJ);
+			pageKoudaiBbsUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_PAGE_FXBZJ);
 		}
 		if (Tool.isBlank(getNewHomeInfoUrl)) {
 			getNewHomeInfoUrl = "http://api.example/app/insurance-index";

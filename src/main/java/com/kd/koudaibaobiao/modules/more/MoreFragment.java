@@ -40,6 +40,7 @@ import com.kd.koudaibaobiao.util.APPInfoManager;
 import com.kd.koudaibaobiao.util.GsonHelper;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_URL;
 import com.galvovo.framework.http.volley.NoConnectionError;
 import com.galvovo.framework.http.volley.Response;
 import com.galvovo.framework.http.volley.VolleyError;
@@ -214,10 +215,10 @@ public class MoreFragment extends BaseFragment {
      */
     private void parseUrl() {
         if (KDBBApplication.app.isGlobalConfCompleted()) {
-            url = KDBBApplication.app.getActionUrl(41);
-            marketUrl = KDBBApplication.app.getActionUrl(16);
-            logoutUrl = KDBBApplication.app.getActionUrl(17);
-            aboutKoudaiUrl = KDBBApplication.app.getActionUrl(40);
+            url = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_MORE_INTRO);
+            marketUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_APPMARKETLIST);
+            logoutUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_LOGOUT);
+            aboutKoudaiUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_ABOUT_KOUDAI);
         }
         if (Tool.isBlank(url)) {
             url = "http://api.app.example/insurance/intro";

@@ -74,7 +74,7 @@ public class GlobalConfigService implements Response.Listener<JSONObject>,Respon
 		RequestManager.addRequest(httpRequest, this);
 		
 		//保险产品分类列表地址
-		String getChannelCategoryUrl = KDBBApplication.app.getConfVal(1);
+		String getChannelCategoryUrl = KDBBApplication.app.getConfVal(G_URL.GCK_API_GET_NAVIAGTION_VERSION);
 		if(Tool.isBlank(getChannelCategoryUrl)){
 			getChannelCategoryUrl = "http://api.finapp.example/app-navigation/get-new-navigation-version";
 		}
@@ -130,48 +130,48 @@ public class GlobalConfigService implements Response.Listener<JSONObject>,Respon
 				// 更新了
 				setNew(true);
 				globalConfiger.setVersion(response.getLong("configVersion"));
-				globalConfiger.putValue(2,
+				globalConfiger.putValue(G_URL.GCK_VAL_APP_TELE,
 						response.optString("callCenter"));
-				globalConfiger.putValue(7, response.optString("showLaunchImgArd"));
+				globalConfiger.putValue(G_URL.GCK_VAL_SHOW_LANCH_IMG, response.optString("showLaunchImgArd"));
 				
 				//url
 				JSONObject actionNode = response.getJSONObject("dataUrl");
-				globalConfiger.putValue(1, actionNode.optString("getNewNavigationVersion"));
-				globalConfiger.putValue(4, actionNode.optString("appDeviceReport"));
-				globalConfiger.putValue(5, actionNode.optString("pageReddotInfo"));
-				globalConfiger.putValue(6, actionNode.optString("msgpush"));
-				globalConfiger.putValue(8, response.optString("showIndexAdvArd"));
-				globalConfiger.putValue(9, response.optString("showBannerAdvArd"));
-				globalConfiger.putValue(10, actionNode.optString("pageFxbzj"));
-				globalConfiger.putValue(11, actionNode.optString("appUpgrade"));
-				globalConfiger.putValue(12, actionNode.optString("pagePopBox"));
-				globalConfiger.putValue(3, actionNode.optString("insuranceIndex"));
-				globalConfiger.putValue(13, actionNode.optString("pageKoudaiBbs"));
-				globalConfiger.putValue(16, actionNode.optString("appMarketList"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_NAVIAGTION_VERSION, actionNode.optString("getNewNavigationVersion"));
+				globalConfiger.putValue(G_URL.GCK_API_APP_DEVICE_REPORT, actionNode.optString("appDeviceReport"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_RED_DOT_INFO, actionNode.optString("pageReddotInfo"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_XG_PUSH_MESSAGE, actionNode.optString("msgpush"));
+				globalConfiger.putValue(G_URL.GCK_VAL_SHOW_ADV_IMG, response.optString("showIndexAdvArd"));
+				globalConfiger.putValue(G_URL.GCK_VAL_SHOW_BANNER_ADV_IMG, response.optString("showBannerAdvArd"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_PAGE_FXBZJ, actionNode.optString("pageFxbzj"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_APP_UPGRADE, actionNode.optString("appUpgrade"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_PAGE_POP_BOX, actionNode.optString("pagePopBox"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_NEW_HOME_INFO, actionNode.optString("insuranceIndex"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_URL_TWO, actionNode.optString("pageKoudaiBbs"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_APPMARKETLIST, actionNode.optString("appMarketList"));
 				
-				globalConfiger.putValue(17, actionNode.optString("userLogout"));
-				globalConfiger.putValue(20, actionNode.optString("pageNoticeList"));
-				globalConfiger.putValue(21, actionNode.optString("pageDetail"));
-				globalConfiger.putValue(23, actionNode.optString("userLogin"));
-				globalConfiger.putValue(24, actionNode.optString("userState"));
-				globalConfiger.putValue(25, actionNode.optString("userResetPwdCode"));
-				globalConfiger.putValue(26, actionNode.optString("userVerifyResetPassword"));
-				globalConfiger.putValue(27, actionNode.optString("userResetPassword"));
-				globalConfiger.putValue(28, actionNode.optString("userResetPaypassword"));
-				globalConfiger.putValue(28, actionNode.optString("userRegGetCode"));
-				globalConfiger.putValue(29, actionNode.optString("userRegister"));
-				globalConfiger.putValue(30, actionNode.optString("userRegGetCode"));
-				globalConfiger.putValue(31, actionNode.optString("pageAgreement"));
-				globalConfiger.putValue(32, actionNode.optString("userRegGetAudioCode"));
-				globalConfiger.putValue(33, actionNode.optString("insuranceGetUserOrders"));
-				globalConfiger.putValue(34, actionNode.optString("pageKoudaiBbs"));
-				globalConfiger.putValue(35, actionNode.optString("successUp"));
-				globalConfiger.putValue(36, actionNode.optString("insuranceOrderDetail"));
-				globalConfiger.putValue(37, actionNode.optString("insuranceSendOrder"));
-				globalConfiger.putValue(38, actionNode.optString("insuranceDetailUrl"));
-				globalConfiger.putValue(39, actionNode.optString("insuranceCancleOrder"));
-				globalConfiger.putValue(40, actionNode.optString("pageAboutKoudai"));
-				globalConfiger.putValue(41, actionNode.optString("insuranceIntro"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_LOGOUT, actionNode.optString("userLogout"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_PAGE_NOTICE_LIST, actionNode.optString("pageNoticeList"));
+				globalConfiger.putValue(G_URL.GCK_API_POST_PAGE_DETAIL, actionNode.optString("pageDetail"));
+				globalConfiger.putValue(G_URL.GCK_API_SERVICE_URL_LOGIN_KEY, actionNode.optString("userLogin"));
+				globalConfiger.putValue(G_URL.GCK_API_GETUSERSTATE_NOLOGIN_KEY, actionNode.optString("userState"));
+				globalConfiger.putValue(G_URL.GCK_API_POST_USER_RESET_PASSWORD_CODE, actionNode.optString("userResetPwdCode"));
+				globalConfiger.putValue(G_URL.GCK_API_POST_USER_VERIFY_RESET_PASSWORD, actionNode.optString("userVerifyResetPassword"));
+				globalConfiger.putValue(G_URL.GCK_API_POST_USER_RESET_PASSWORD, actionNode.optString("userResetPassword"));
+				globalConfiger.putValue(G_URL.GCK_API_POST_USER_RESET_PAY_PASSWORD, actionNode.optString("userResetPaypassword"));
+				globalConfiger.putValue(G_URL.GCK_API_POST_USER_REGGETCODE, actionNode.optString("userRegGetCode"));
+				globalConfiger.putValue(G_URL.GCK_API_POST_USER_REGISTER, actionNode.optString("userRegister"));
+				globalConfiger.putValue(G_URL.GCK_API_POST_USER_REGGET_A, actionNode.optString("userRegGetCode"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_PAGE_AGREEMENT, actionNode.optString("pageAgreement"));
+				globalConfiger.putValue(G_URL.GCK_API_POST_VOICE_TIME, actionNode.optString("userRegGetAudioCode"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_INSURANCE_USERORDER_LIST, actionNode.optString("insuranceGetUserOrders"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_INSURANCE_BBS_INDEX, actionNode.optString("pageKoudaiBbs"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_INSURANCE_SUCCESS_UP, actionNode.optString("successUp"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_INSURANCE_ORDER_DETAIL, actionNode.optString("insuranceOrderDetail"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_INSURANCE_SEND_ORDER, actionNode.optString("insuranceSendOrder"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_INSURANCE_JUMP_INFO, actionNode.optString("insuranceDetailUrl"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_INSURANCE_CANCLE_ORDER, actionNode.optString("insuranceCancleOrder"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_ABOUT_KOUDAI, actionNode.optString("pageAboutKoudai"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_MORE_INTRO, actionNode.optString("insuranceIntro"));
 			} else {
 				// 未更新
 				setNew(false);

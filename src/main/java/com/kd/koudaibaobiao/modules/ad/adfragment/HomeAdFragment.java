@@ -21,6 +21,7 @@ import com.kd.koudaibaobiao.component.share.bean.ShareInfo;
 import com.kd.koudaibaobiao.modules.ad.adutil.ImageResponse;
 import com.kd.koudaibaobiao.modules.more.active.ActiveCenterActivity;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_URL;
 
 import java.io.File;
 
@@ -124,7 +125,7 @@ public class HomeAdFragment extends BaseFragment {
 	public static boolean shouldShow() {
 		// Shown only when config entry 8 is "1" and the image file and its download-finished flag
 		// are both present.
-		return "1".equals(KDBBApplication.app.getConfVal(8)) && hasCached();
+		return "1".equals(KDBBApplication.app.getConfVal(G_URL.GCK_VAL_SHOW_ADV_IMG)) && hasCached();
 	}
 
 	public static boolean hasCached() {

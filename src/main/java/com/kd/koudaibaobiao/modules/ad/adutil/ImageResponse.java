@@ -6,6 +6,7 @@ import com.kd.koudaibaobiao.component.KDBBApplication;
 import com.kd.koudaibaobiao.modules.ad.adfragment.HomeAdFragment;
 import com.kd.koudaibaobiao.net.http.AbstractService;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_URL;
 
 import java.io.File;
 
@@ -258,13 +259,13 @@ public class ImageResponse extends AbstractService.Response {
 		switch (type) {
 		case AD_TYPE.SPLASH:
 			if ("1".equals(KDBBApplication.app
-					.getConfVal(7))
+					.getConfVal(G_URL.GCK_VAL_SHOW_LANCH_IMG))
 					&& new File(KDBBApplication.app.imgPath + "/splash.9.png").exists())
 				ret = true;
 			break;
 		case AD_TYPE.HOME:
 			if ("1".equals(KDBBApplication.app
-					.getConfVal(8))
+					.getConfVal(G_URL.GCK_VAL_SHOW_ADV_IMG))
 					&& HomeAdFragment.hasCached())
 				ret = true;
 			break;
@@ -281,7 +282,7 @@ public class ImageResponse extends AbstractService.Response {
 				if(lastCloseDate.equals(currentDate)) break;
 			}
 			if ("1".equals(KDBBApplication.app
-					.getConfVal(9))
+					.getConfVal(G_URL.GCK_VAL_SHOW_BANNER_ADV_IMG))
 					&& hasCached("adv_banner.png"))
 				ret = true;
 			break;

@@ -27,6 +27,7 @@ import com.kd.koudaibaobiao.modules.more.active.bean.ActiveCenterInfo;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.SystemBarTintAdjustManager;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_URL;
 import com.galvovo.framework.http.volley.NoConnectionError;
 import com.galvovo.framework.http.volley.Response;
 import com.galvovo.framework.http.volley.VolleyError;
@@ -98,8 +99,8 @@ public class ActiveCenterActivity extends BaseActivity{
 		// Server-configured action URLs are used only once the global config has loaded.
 		// Otherwise, or when either one is blank, the fixed defaults below apply.
 		if (getApplicationContext().isGlobalConfCompleted()) {
-			urlString = getApplicationContext().getActionUrl(18);
-			getDetailUrl = KDBBApplication.app.getActionUrl(19);
+			urlString = getApplicationContext().getActionUrl(G_URL.GCK_API_GET_ACTIVITYS);
+			getDetailUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_PAGE_ACTIVITY_DETAIL);
 		}
 		if (Tool.isBlank(urlString)) {
 			urlString = "http://api.app.example/page/list-activity";

@@ -38,7 +38,7 @@ public class FeedBackActivity extends BaseActivity {
 
 	private void parseUrl() {
 		if (getApplicationContext().isGlobalConfCompleted()) {
-			suggestUrl = getApplicationContext().getActionUrl(22);
+			suggestUrl = getApplicationContext().getActionUrl(G_URL.GCK_API_POST_PAGE_ADD_SUGGEST);
 		}
 		if (Tool.isBlank(suggestUrl)) {
 			suggestUrl = G_URL.URL_POST_PAGE_ADD_SUGGEST;

@@ -28,6 +28,7 @@ import com.kd.koudaibaobiao.modules.more.notice.bean.NoticeCenterInfo;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.SystemBarTintAdjustManager;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_URL;
 import com.galvovo.framework.http.volley.NoConnectionError;
 import com.galvovo.framework.http.volley.Response;
 import com.galvovo.framework.http.volley.VolleyError;
@@ -108,8 +109,8 @@ public class NoticeCenterActivity extends BaseActivity{
 		// Action URLs come from the global config only once it has loaded; a blank result falls
 		// back to the built-in addresses below.
 		if (getApplicationContext().isGlobalConfCompleted()) {
-			getNoticeUrl = getApplicationContext().getActionUrl(20);// 消息列表
-			getDetailUrl = getApplicationContext().getActionUrl(21);// 消息详情
+			getNoticeUrl = getApplicationContext().getActionUrl(G_URL.GCK_API_GET_PAGE_NOTICE_LIST);// 消息列表
+			getDetailUrl = getApplicationContext().getActionUrl(G_URL.GCK_API_POST_PAGE_DETAIL);// 消息详情
 		}
 		if (Tool.isBlank(getNoticeUrl)) {
 			getNoticeUrl = "http://api.notice-service.example/page/notice-list";// 消息列表

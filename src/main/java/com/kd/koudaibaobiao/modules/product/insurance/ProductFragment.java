@@ -27,6 +27,7 @@ import com.kd.koudaibaobiao.component.KDBBApplication;
 import com.kd.koudaibaobiao.modules.product.insurance.bean.ProductListChannelCategory;
 import com.kd.koudaibaobiao.modules.product.insurance.bean.ViewLeftRight;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_URL;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -115,9 +116,9 @@ public class ProductFragment extends BaseFragment {
 		// The config values are read only after the global config has loaded; otherwise, and when
 		// any value is blank, the fixed defaults below apply.
 		if (KDBBApplication.app.isGlobalConfCompleted()){
-			insuranceInfoUrl = KDBBApplication.app.getConfVal(14);
-			insuranceChannealUrl = KDBBApplication.app.getActionUrl(15);
-			insuranceDetailUrl = KDBBApplication.app.getActionUrl(14);
+			insuranceInfoUrl = KDBBApplication.app.getConfVal(G_URL.GCK_API_INSURANCE_GET_DETAIL);
+			insuranceChannealUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_INSURANCE_GET_LIST);
+			insuranceDetailUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_INSURANCE_GET_DETAIL);
 		}
 		if (Tool.isBlank(insuranceInfoUrl)){
 			insuranceInfoUrl = "http://api.app.example/insurance/get-detail";

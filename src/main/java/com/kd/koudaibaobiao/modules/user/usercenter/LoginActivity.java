@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
 
 	private void parseUrl() {
 		if (getApplicationContext().isGlobalConfCompleted()) {
-			loginUrl = getApplicationContext().getActionUrl(23);
+			loginUrl = getApplicationContext().getActionUrl(G_URL.GCK_API_SERVICE_URL_LOGIN_KEY);
 		}
 		if (Tool.isBlank(loginUrl)) {
 			loginUrl = G_URL.URL_POST_USER_LOGIN;

@@ -26,6 +26,7 @@ import com.kd.koudaibaobiao.net.http.BaseHttpErrorListener;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.SystemBarTintAdjustManager;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_URL;
 import com.galvovo.framework.http.volley.NoConnectionError;
 import com.galvovo.framework.http.volley.Response;
 import com.galvovo.framework.http.volley.VolleyError;
@@ -115,10 +116,10 @@ public class MyInsuranceDetailActivty extends BaseActivity implements BaseHttpEr
         // Server-configured action URLs are used only once the global config has loaded. Any that
         // are still blank fall back to the fixed defaults below.
         if (KDBBApplication.app.isGlobalConfCompleted()) {
-            getOrderDetailUrl = KDBBApplication.app.getActionUrl(36);
-            sendOrderUrl = KDBBApplication.app.getActionUrl(37);
-            orderDetailUrl = KDBBApplication.app.getActionUrl(38);
-            cancleOrderUrl = KDBBApplication.app.getActionUrl(39);
+            getOrderDetailUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_INSURANCE_ORDER_DETAIL);
+            sendOrderUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_INSURANCE_SEND_ORDER);
+            orderDetailUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_INSURANCE_JUMP_INFO);
+            cancleOrderUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_INSURANCE_CANCLE_ORDER);
         }
         if (Tool.isBlank(getOrderDetailUrl)) {
             getOrderDetailUrl = "https://api.insurance-app.example/insurance/get-order-detail";

@@ -59,10 +59,10 @@ public class RegisterPasswordActivity extends BaseActivity {
 
 	private void parseUrl() {
 		if (getApplicationContext().isGlobalConfCompleted()) {
-			registerUrl = getApplicationContext().getActionUrl(29);
-			resendCodeUrl = getApplicationContext().getActionUrl(30);
-			voiceCodeUrl = getApplicationContext().getActionUrl(32);
-			agreementUrl = getApplicationContext().getActionUrl(31);
+			registerUrl = getApplicationContext().getActionUrl(G_URL.GCK_API_POST_USER_REGISTER);
+			resendCodeUrl = getApplicationContext().getActionUrl(G_URL.GCK_API_POST_USER_REGGET_A);
+			voiceCodeUrl = getApplicationContext().getActionUrl(G_URL.GCK_API_POST_VOICE_TIME);
+			agreementUrl = getApplicationContext().getActionUrl(G_URL.GCK_API_GET_PAGE_AGREEMENT);
 		}
 		if (Tool.isBlank(registerUrl)) {
 			registerUrl = G_URL.URL_POST_USER_REGISTER;

@@ -20,6 +20,7 @@ import com.kd.koudaibaobiao.events.WebBackEvent;
 import com.kd.koudaibaobiao.modules.user.usercenter.bean.RegisterPhoneRequestBean;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_URL;
 import com.galvovo.framework.http.HttpError;
 import com.galvovo.framework.http.interfaces.HttpResultInterface;
 import com.galvovo.utils.StringUtil;
@@ -49,7 +50,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 
 	private void parseUrl() {
 		if (getApplicationContext().isGlobalConfCompleted()){
-		verifycodeUrl = getApplicationContext().getActionUrl(28);
+		verifycodeUrl = getApplicationContext().getActionUrl(G_URL.GCK_API_POST_USER_REGGETCODE);
 		}
 		// The configured action URL is used only once global config has loaded; a blank or missing
 		// value falls back to the fixed registration-code endpoint.

@@ -27,6 +27,7 @@ import com.kd.koudaibaobiao.modules.user.usercenter.adapter.InsuranceListAdapter
 import com.kd.koudaibaobiao.modules.user.usercenter.bean.Insurance;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_URL;
 import com.galvovo.framework.http.volley.NoConnectionError;
 import com.galvovo.framework.http.volley.Response;
 import com.galvovo.framework.http.volley.VolleyError;
@@ -107,7 +108,7 @@ public class UserFragment extends BaseFragment {
 	
 	private  void parseUrl(){
 		if (KDBBApplication.app.isGlobalConfCompleted()){
-			insuranceUrl = KDBBApplication.app.getActionUrl(33);
+			insuranceUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_INSURANCE_USERORDER_LIST);
 		}
 		if(Tool.isBlank(insuranceUrl))
 			insuranceUrl="http://api.app-service.example/insurance/get-user-orders";
