@@ -44,7 +44,7 @@ public class BugtagsActivity extends a {
     private void askPermission() {
         // Runs at most once: the flag is set before requesting, so a denied request is not
         // repeated on later launches.
-        if (Build.VERSION.SDK_INT >= 23 && !j.K()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !j.K()) {
             j.d(true);
             List<String> permissions = new ArrayList<>();
             // Location permissions are asked for only while location tracking is on.
@@ -58,7 +58,7 @@ public class BugtagsActivity extends a {
             // Only permissions not yet granted are collected, so an empty list means nothing is
             // requested.
             if (permissions.size() > 0) {
-                requestPermissions((String[]) permissions.toArray(new String[permissions.size()]), 124);
+                requestPermissions(permissions.toArray(new String[permissions.size()]), 124);
             }
         }
     }

@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			this.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -117,7 +117,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 		}
 		
 		setContentView(R.layout.activity_main);
-		String exp=KDBBApplication.app.getSessionVal("CrashAngleHandlerExpireTime");
+		String exp=KDBBApplication.app.getSessionVal(G.CRASH_ANGLE_HANDLER_EXPIRE_TIME);
 		if(!Tool.isBlank(exp))
 		{
 			if(Long.parseLong(exp)>System.currentTimeMillis())
@@ -260,7 +260,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 				FragmentFactory factory = new FragmentFactory();
 				mFragments[currentTabIndex] = new SoftReference<BaseFragment>(factory.createFragment(currentTabIndex));
 				mFragments[currentTabIndex].get().setLoadingListener(this);
-				mHandler.sendEmptyMessageDelayed(10003, 2000);
+				mHandler.sendEmptyMessageDelayed(SHOW_FRAGMENT_TIMEOUT, 2000);
 				getSupportFragmentManager().beginTransaction().hide(mFragments[beforeTabIndex].get())
 						.add(factory.getLayout(currentTabIndex), mFragments[currentTabIndex].get())
 						.commitAllowingStateLoss();
@@ -275,9 +275,9 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 	 */
 	private boolean checkReOpen() {
 		boolean r = false;
-		if (KDBBApplication.app.getSession().getBoolean("reopenApplication", false)) {
-			KDBBApplication.app.getSession().putInt("keyFromBackground", 0);
-			KDBBApplication.app.getSession().putBoolean("reopenApplication", false);
+		if (KDBBApplication.app.getSession().getBoolean(G.KEY_REOPEN_APP, false)) {
+			KDBBApplication.app.getSession().putInt(G.KEY_FROM_BACKGROUND, 0);
+			KDBBApplication.app.getSession().putBoolean(G.KEY_REOPEN_APP, false);
 			r = true;
 		}
 		return r;
@@ -397,7 +397,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 	
 	public void changeStatusBar(BarType  type){
 		
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			if(barTintManager == null){
 				barTintManager = new SystemBarTintManager(this);
 				barTintManager.setStatusBarTintEnabled(true);
@@ -463,7 +463,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 	 */
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("BROADCAST_JUMP");
+		myIntentFilter.addAction(G_BROADCAST.BROADCAST_JUMP);
 		myIntentFilter.addAction(G_BROADCAST.MAIN_SHOW_LIST);
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 		receiverFlag = true;
@@ -476,7 +476,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("BROADCAST_JUMP")) {
+			if (action.equals(G_BROADCAST.BROADCAST_JUMP)) {
 				String code = intent.getStringExtra("code");
 				if(!Tool.isBlank(code))
 				{
@@ -588,7 +588,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 110) {
+		if (requestCode == G_CONF.LOGIN_REQUEST) {
 			switch (resultCode) {
 			case 2:
 				showFragmentById(resultCode);
@@ -600,11 +600,11 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 		} else if (requestCode == REQUEST_CODE_DETAIL) {
 			if(resultCode == RESULT_OK){
 				if(mFragments[currentTabIndex].get() != null){
-					Tool.resetPullRefreshView(((BaseFragment)mFragments[currentTabIndex].get()).getPullListView());
+					Tool.resetPullRefreshView(mFragments[currentTabIndex].get().getPullListView());
 					mHandler.postDelayed(new Runnable(){
 						@Override
 						public void run() {
-							((BaseFragment)mFragments[currentTabIndex].get()).getPullListView().setLoadRefreshing();
+							mFragments[currentTabIndex].get().getPullListView().setLoadRefreshing();
 						}
 					}, 500);
 				}

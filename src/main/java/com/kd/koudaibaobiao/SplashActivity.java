@@ -214,8 +214,8 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private void switchEnv() {
 		StatConfig.setInstallChannel(G.MARKET_NAME);
-		KDBBApplication.app.getSession().putInt("keyFromBackground", 0);
-		KDBBApplication.app.getSession().putBoolean("reopenApplication", true);
+		KDBBApplication.app.getSession().putInt(G.KEY_FROM_BACKGROUND, 0);
+		KDBBApplication.app.getSession().putBoolean(G.KEY_REOPEN_APP, true);
 		KDBBApplication.updateChecked = false;// 检查更新标志设为false
 		initActivity();
 	}

@@ -3,6 +3,8 @@ package cn.renvario.community.common;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
+import cn.renvario.community.share.Constant;
+
 /**
  * Shares one UMSocialService per process, keyed by the same descriptor as Constant.LOGIN_STRING.
  */
@@ -23,7 +25,7 @@ public class SocialServiceUtil {
 	public UMSocialService getUmSocialService() {
 	    // Lazy and unsynchronized, so first use is expected on one thread (the UI thread).
 	    if(umSocialService==null){
-	    	umSocialService = UMServiceFactory.getUMSocialService("com.umeng.login-share");
+	    	umSocialService = UMServiceFactory.getUMSocialService(Constant.LOGIN_STRING);
 	    }
 		return umSocialService;
 	}

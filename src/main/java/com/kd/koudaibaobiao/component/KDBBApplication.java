@@ -244,7 +244,7 @@ public class KDBBApplication extends Application implements GlobalConfigService.
 	 * @return
 	 */
 	public boolean isFirstIn() {
-		String appCurVesion = app.getSessionVal("dont_mock_the_oddest_key_name");
+		String appCurVesion = app.getSessionVal(G.APP_VERSION_SP_KEY);
 		
 		// Returns true when no version is stored or the stored one differs from the installed one.
 		// For example, stored "1.2" with installed "1.3" gives true.
@@ -279,14 +279,14 @@ public class KDBBApplication extends Application implements GlobalConfigService.
 	private void setReOpen() {
 		// A stored 1 marks a background start. It is reset to 0 so the flag applies to this start
 		// only, and the result is kept in "reopenApplication".
-		int key = getSession().getInt("keyFromBackground", 0);
+		int key = getSession().getInt(G.KEY_FROM_BACKGROUND, 0);
 		if (key == 1) {
 			//后台启动
-			getSession().putInt("keyFromBackground", 0);
-			app.getSession().putBoolean("reopenApplication", true);
+			getSession().putInt(G.KEY_FROM_BACKGROUND, 0);
+			app.getSession().putBoolean(G.KEY_REOPEN_APP, true);
 		} else {
 			//用户启动
-			app.getSession().putBoolean("reopenApplication", false);
+			app.getSession().putBoolean(G.KEY_REOPEN_APP, false);
 		}
 	}
 	

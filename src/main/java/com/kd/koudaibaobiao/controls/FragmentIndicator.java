@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.kd.koudaibaobiao.R;
 import com.kd.koudaibaobiao.component.KDBBApplication;
+import com.kd.koudaibaobiao.util.global.G_CONF;
 
 /**
  * App底部导航的控件
@@ -72,13 +73,13 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 		mIndicators = new View[4];
 
 		ButtonTextView  bttextView0 = createTextView();
-		bttextView0.setTag("text_tag_0");
+		bttextView0.setTag(G_CONF.TAG_TEXT_0);
 		bttextView0.setDefaultcolor(R.color.bottom_text_color);
 		bttextView0.setSelectcolor(R.color.bottom_text_pressed_color);
 		bttextView0.setText(R.string.tab_home);
 
 		ButtonIcon bticon0  = createButtonIcon();
-		bticon0.setTag("icon_tag_0");
+		bticon0.setTag(G_CONF.TAG_ICON_0);
 		bticon0.setDefaulticon(R.drawable.tabicon_0_normal);
 		bticon0.setSelecticon(R.drawable.tabicon_0_pressed);
 		bticon0.setDefaultRedicon(R.drawable.tabicon_0_normal);
@@ -88,13 +89,13 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 		addView(mIndicators[0]);
 
 		ButtonTextView  bttextView1 = createTextView();
-		bttextView1.setTag("text_tag_1");
+		bttextView1.setTag(G_CONF.TAG_TEXT_1);
 		bttextView1.setDefaultcolor(R.color.bottom_text_color);
 		bttextView1.setSelectcolor(R.color.bottom_text_pressed_color);
 		bttextView1.setText(R.string.tab_product);
 
 		ButtonIcon  bticon1 = createButtonIcon();
-		bticon1.setTag("icon_tag_1");
+		bticon1.setTag(G_CONF.TAG_ICON_1);
 		bticon1.setDefaulticon(R.drawable.tabicon_1_normal);
 		bticon1.setSelecticon(R.drawable.tabicon_1_pressed);
 		bticon1.setDefaultRedicon(R.drawable.tabicon_1_normal);
@@ -104,13 +105,13 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 		addView(mIndicators[1]);
 
 		ButtonTextView  bttextView2 = createTextView();
-		bttextView2.setTag("text_tag_2");
+		bttextView2.setTag(G_CONF.TAG_TEXT_2);
 		bttextView2.setDefaultcolor(R.color.bottom_text_color);
 		bttextView2.setSelectcolor(R.color.bottom_text_pressed_color);
 		bttextView2.setText(R.string.tab_self);
 
 		ButtonIcon  bticon2 = createButtonIcon();
-		bticon2.setTag("icon_tag_2");
+		bticon2.setTag(G_CONF.TAG_ICON_2);
 		bticon2.setDefaulticon(R.drawable.tabicon_2_normal);
 		bticon2.setSelecticon(R.drawable.tabicon_2_pressed);
 		bticon2.setDefaultRedicon(R.drawable.tabicon_2_normal);
@@ -120,13 +121,13 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 		addView(mIndicators[2]);
 
 		ButtonTextView  bttextView3 = createTextView();
-		bttextView3.setTag("text_tag_3");
+		bttextView3.setTag(G_CONF.TAG_TEXT_3);
 		bttextView3.setDefaultcolor(R.color.bottom_text_color);
 		bttextView3.setSelectcolor(R.color.bottom_text_pressed_color);
 		bttextView3.setText(R.string.tab_more);
 
 		ButtonIcon  bticon3 = createButtonIcon();
-		bticon3.setTag("icon_tag_3");
+		bticon3.setTag(G_CONF.TAG_ICON_3);
 		bticon3.setDefaulticon(R.drawable.tabicon_3_normal);
 		bticon3.setSelecticon(R.drawable.tabicon_3_pressed);
 		// Only the last tab has distinct red-marked drawables; for the others the red variants
@@ -234,28 +235,28 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 	public static void setIndicator(int which) {
 		switch (mCurIndicator) {
 		case 0:
-			ButtonIcon previcon0  = (ButtonIcon) mIndicators[0].findViewWithTag("icon_tag_0");
+			ButtonIcon previcon0  = (ButtonIcon) mIndicators[0].findViewWithTag(G_CONF.TAG_ICON_0);
 			previcon0.isDefault();
 			
-			ButtonTextView prevtextView0 = (ButtonTextView) mIndicators[0].findViewWithTag("text_tag_0");
+			ButtonTextView prevtextView0 = (ButtonTextView) mIndicators[0].findViewWithTag(G_CONF.TAG_TEXT_0);
 			prevtextView0.isdefault();
 			break;
 		case 1:
-			ButtonIcon previcon1  = (ButtonIcon) mIndicators[1].findViewWithTag("icon_tag_1");
+			ButtonIcon previcon1  = (ButtonIcon) mIndicators[1].findViewWithTag(G_CONF.TAG_ICON_1);
 			previcon1.isDefault();
 			
-			ButtonTextView prevtextView1 = (ButtonTextView) mIndicators[1].findViewWithTag("text_tag_1");
+			ButtonTextView prevtextView1 = (ButtonTextView) mIndicators[1].findViewWithTag(G_CONF.TAG_TEXT_1);
 			prevtextView1.isdefault();
 			break;
 		case 2:
-			ButtonIcon previcon2  = (ButtonIcon) mIndicators[2].findViewWithTag("icon_tag_2");
+			ButtonIcon previcon2  = (ButtonIcon) mIndicators[2].findViewWithTag(G_CONF.TAG_ICON_2);
 			previcon2.isDefault();
 			
-			ButtonTextView prevtextView2 = (ButtonTextView) mIndicators[2].findViewWithTag("text_tag_2");
+			ButtonTextView prevtextView2 = (ButtonTextView) mIndicators[2].findViewWithTag(G_CONF.TAG_TEXT_2);
 			prevtextView2.isdefault();
 			break;
 		case 3:
-			ButtonIcon previcon3  = (ButtonIcon) mIndicators[3].findViewWithTag("icon_tag_3");
+			ButtonIcon previcon3  = (ButtonIcon) mIndicators[3].findViewWithTag(G_CONF.TAG_ICON_3);
 			// The last tab keeps its red mark when deselected, depending on the "isRedDot" session
 			// flag.
 			if("true".equals(KDBBApplication.app.getSessionVal("isRedDot"))){
@@ -264,7 +265,7 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 				previcon3.isDefault();
 			}
 			
-			ButtonTextView prevtextView3 = (ButtonTextView) mIndicators[3].findViewWithTag("text_tag_3");
+			ButtonTextView prevtextView3 = (ButtonTextView) mIndicators[3].findViewWithTag(G_CONF.TAG_TEXT_3);
 			prevtextView3.isdefault();
 			break;
 		default:
@@ -273,28 +274,28 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 
 		switch (which) {
 		case 0:
-			ButtonIcon icon0  = (ButtonIcon) mIndicators[0].findViewWithTag("icon_tag_0");
+			ButtonIcon icon0  = (ButtonIcon) mIndicators[0].findViewWithTag(G_CONF.TAG_ICON_0);
 			icon0.isSelect();
 			
-			ButtonTextView textView0 = (ButtonTextView) mIndicators[0].findViewWithTag("text_tag_0");
+			ButtonTextView textView0 = (ButtonTextView) mIndicators[0].findViewWithTag(G_CONF.TAG_TEXT_0);
 			textView0.isSelect();
 			break;
 		case 1:
-			ButtonIcon icon1  = (ButtonIcon) mIndicators[1].findViewWithTag("icon_tag_1");
+			ButtonIcon icon1  = (ButtonIcon) mIndicators[1].findViewWithTag(G_CONF.TAG_ICON_1);
 			icon1.isSelect();
 			
-			ButtonTextView textView1 = (ButtonTextView) mIndicators[1].findViewWithTag("text_tag_1");
+			ButtonTextView textView1 = (ButtonTextView) mIndicators[1].findViewWithTag(G_CONF.TAG_TEXT_1);
 			textView1.isSelect();
 			break;
 		case 2:
-			ButtonIcon icon2  = (ButtonIcon) mIndicators[2].findViewWithTag("icon_tag_2");
+			ButtonIcon icon2  = (ButtonIcon) mIndicators[2].findViewWithTag(G_CONF.TAG_ICON_2);
 			icon2.isSelect();
 			
-			ButtonTextView textView2 = (ButtonTextView) mIndicators[2].findViewWithTag("text_tag_2");
+			ButtonTextView textView2 = (ButtonTextView) mIndicators[2].findViewWithTag(G_CONF.TAG_TEXT_2);
 			textView2.isSelect();
 			break;
 		case 3:
-			ButtonIcon icon3  = (ButtonIcon) mIndicators[3].findViewWithTag("icon_tag_3");
+			ButtonIcon icon3  = (ButtonIcon) mIndicators[3].findViewWithTag(G_CONF.TAG_ICON_3);
 			if("true".equals(KDBBApplication.app.getSessionVal("isRedDot"))){
 				icon3.isSelectWithRed();
 			}else{
@@ -302,7 +303,7 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 			}
 			
 			
-			ButtonTextView textView3 = (ButtonTextView) mIndicators[3].findViewWithTag("text_tag_3");
+			ButtonTextView textView3 = (ButtonTextView) mIndicators[3].findViewWithTag(G_CONF.TAG_TEXT_3);
 			textView3.isSelect();
 			break;
 		default:

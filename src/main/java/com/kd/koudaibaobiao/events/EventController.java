@@ -10,6 +10,7 @@ import com.kd.koudaibaobiao.modules.user.usercenter.RegisterPhoneActivity;
 import com.kd.koudaibaobiao.modules.user.usercenter.bean.UserInfoRecord;
 import com.kd.koudaibaobiao.util.SharePreferenceUtil;
 import com.kd.koudaibaobiao.util.global.G_URL;
+import com.kd.koudaibaobiao.util.global.G_SHORT_CONFIG;
 import com.galvovo.utils.StringUtil;
 
 import de.greenrobot.event.EventBus;
@@ -154,7 +155,7 @@ private int type;
         String url = obj.getUrl();
         // Any URL containing "login" anywhere matches this branch first, before the
         // investSuccessfully check.
-        if (url.contains("login")) {
+        if (url.contains(G_SHORT_CONFIG.URL_LOGIN2)) {
             // A login from a link is not the one a JumpLoginEvent asked for.
             type=0;
 
@@ -166,7 +167,7 @@ private int type;
                 obj.getContext().startActivity(intent);
             }
         }
-        else if (url.contains("wap2app://app.insurance/investSuccessfully")) {
+        else if (url.contains(G_SHORT_CONFIG.URL_INVEST_SUCCESSFULLY)) {
 
             // Posts the same refresh type 2 that a login started with jump type 2 posts.
             RefreshUIEvent refreshBean = new RefreshUIEvent(2);

@@ -37,12 +37,12 @@ public class SystemBarTintAdjustManager {
 	 * @param enabled  false leaves the window's own status bar as it is
 	 */
 	public void setStatusBar(int colorRes, boolean enabled) {
-		if (activity == null || !enabled || Build.VERSION.SDK_INT < 19) {
+		if (activity == null || !enabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return;
 		}
 		int color = activity.getResources().getColor(colorRes);
 		Window window = activity.getWindow();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(color);

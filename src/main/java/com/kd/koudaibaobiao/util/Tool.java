@@ -39,7 +39,7 @@ public class Tool {
 	/**
 	 * Greater than 10 means API 11 or later, where View.setLayerType exists.
 	 */
-	public static final boolean versionUpGingerbreadMr1 = Build.VERSION.SDK_INT > 10;
+	public static final boolean versionUpGingerbreadMr1 = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
 
 	@SuppressLint("NewApi")
 	public static void setLayerTypeHardware(final View targetView) {

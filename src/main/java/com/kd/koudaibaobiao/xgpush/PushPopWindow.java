@@ -15,6 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.renvario.community.share.Constant;
+
 import com.kd.koudaibaobiao.R;
 import com.kd.koudaibaobiao.component.share.bean.ShareInfo;
 import com.kd.koudaibaobiao.modules.community.CommunityActivity;
@@ -34,8 +36,8 @@ public class PushPopWindow extends PopupWindow implements XGPushBlankActivity.Ge
 	private XgPushMessageInfo xgPushMessageInfo;
 	public PushPopWindow(Activity activity,String msg) {
 		super(activity);
-		mController = (UMSocialService) UMServiceFactory
-				.getUMSocialService("com.umeng.share");
+		mController = UMServiceFactory
+				.getUMSocialService(Constant.SHARE_STRING);
 		mActivity=activity;
 		initView(activity,msg);
 		pushMsg = msg;

@@ -96,7 +96,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 				.format(Calendar.getInstance().getTime()));
 		xgNotification.setTask_id(task_id);
 		if (Tool.hasCacheData(XGNotification.class)) {
-			xgNotifications = (List<XGNotification>) KdbbDB.findAllByClass(XGNotification.class);
+			xgNotifications = KdbbDB.findAllByClass(XGNotification.class);
 			KdbbDB.deleteAllByClass(XGNotification.class);
 		}
 		xgNotifications.add(xgNotification);

@@ -45,7 +45,7 @@ public class XGPushBlankActivity extends BaseActivity implements BaseHttpErrorLi
 	}
 
 	private void init() {
-		xgNotifications = (List<XGNotification>) KdbbDB.findAllByClass(XGNotification.class);
+		xgNotifications = KdbbDB.findAllByClass(XGNotification.class);
 		HttpParams params = new HttpParams();
 		params.add("app_version", KDBBApplication.app.getAppVersion());
 		params.add("app_market", G.MARKET_NAME);

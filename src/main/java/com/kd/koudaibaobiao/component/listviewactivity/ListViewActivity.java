@@ -253,7 +253,7 @@ public abstract class ListViewActivity extends NetActivity {
 
 						listAdapter.notifyDataSetChanged();
 					}
-				} else if (((responseobj.getInt("code") == -2))) {
+				} else if (responseobj.getInt("code") == -2) {
 					// 登录超时
 					dialog = KdbbDialog.showLoginDialog((BaseActivity) activity);
 					listView.setVisibility(View.GONE);

@@ -36,6 +36,7 @@ import com.kd.koudaibaobiao.events.WebBackEvent;
 import com.kd.koudaibaobiao.modules.community.bean.SuccessUpRequestBean;
 import com.kd.koudaibaobiao.modules.share.CustomSharePopupWindow;
 import com.kd.koudaibaobiao.modules.share.ShareSetting;
+import com.kd.koudaibaobiao.modules.user.usercenter.MyInsuranceDetailActivty;
 import com.kd.koudaibaobiao.net.http.HttpParams;
 import com.kd.koudaibaobiao.share.ShareBean;
 import com.kd.koudaibaobiao.util.KdbbDialog;
@@ -54,6 +55,7 @@ import com.galvovo.utils.ViewUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import cn.renvario.community.share.ShareActivity;
+import com.kd.koudaibaobiao.util.global.G_SHORT_CONFIG;
 
 import de.greenrobot.event.EventBus;
 
@@ -167,7 +169,7 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 		if (Tool.isBlank(successUpUrl)) {
 			successUpUrl = "http://api.mainsite.example/activity/success-up";
 		}
-		theInsuranceDetailExtra = getIntent().getStringExtra("start_from_insurance_detail");
+		theInsuranceDetailExtra = getIntent().getStringExtra(MyInsuranceDetailActivty.START_FROM_INSURANCE_DETAIL);
 		communityUrl = addparameter(communityUrl);
 		successUpUrl = addparameter(successUpUrl);
 	}
@@ -218,7 +220,7 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 		viewController.setOnWebViewEvent(new WebViewController.OnWebViewClientEvent() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.startsWith("wap2app://")) {
+				if (url.startsWith(G_SHORT_CONFIG.URL_START)) {
 					EventBus.getDefault().post(new SchemEvent(CommunityActivity.this, url));
 					return true;
 				} else if (Tool.isOurDomainUrl(url)) {
@@ -978,7 +980,7 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 						int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 						cursor.moveToFirst();
 						picPath = cursor.getString(columnIndex);
-						if (android.os.Build.VERSION.SDK_INT < 14) {
+						if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							cursor.close();
 						}
 					}

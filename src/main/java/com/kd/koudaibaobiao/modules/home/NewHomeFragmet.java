@@ -45,6 +45,7 @@ import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.util.global.G;
 import com.kd.koudaibaobiao.util.global.G_URL;
+import com.kd.koudaibaobiao.util.global.G_BROADCAST;
 import com.galvovo.framework.http.HttpError;
 import com.galvovo.framework.http.interfaces.HttpResultInterface;
 import com.galvovo.framework.http.volley.Response;
@@ -451,7 +452,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 								G.firstTabIndex = -1;
 							}
 							G.secondTabChannelId = homeHorImage.getType_channel();
-							mActivity.sendBroadcast(new Intent("main_show_list"));
+							mActivity.sendBroadcast(new Intent(G_BROADCAST.MAIN_SHOW_LIST));
 						}
 					}
 				});
@@ -555,7 +556,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 			@Override
 			public void onClick(View v) {
 				Intent jumpintent = new Intent();
-				jumpintent.setAction("BROADCAST_JUMP");
+				jumpintent.setAction(G_BROADCAST.BROADCAST_JUMP);
 				jumpintent.putExtra("code", "200");
 				mActivity.sendBroadcast(jumpintent);
 			}
@@ -672,7 +673,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 					}
 					KdbbDB.addByEntityList(indexBannerInfos);
 					KDBBApplication.app.setSessionVal(
-							"homeinfoupdated", System.currentTimeMillis()
+							G.HOME_INFO_UPDATED, System.currentTimeMillis()
 									+ "");
 					if (Tool.hasCacheData(NewHomeHorImage.class)) {
 						KdbbDB.deleteAllByClass(NewHomeHorImage.class);

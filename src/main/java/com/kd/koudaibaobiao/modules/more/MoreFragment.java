@@ -379,7 +379,7 @@ public class MoreFragment extends BaseFragment {
     private void initsize() {
         // API 19 is the first level with a translucent status bar. Below it the padding view keeps
         // its layout height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams paddingViewLayoutParams = (RelativeLayout.LayoutParams) paddingView.getLayoutParams();
             paddingViewLayoutParams.height = Tool.getStatusBarHeight(getActivity());
             paddingView.setLayoutParams(paddingViewLayoutParams);

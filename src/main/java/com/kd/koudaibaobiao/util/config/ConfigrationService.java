@@ -19,7 +19,7 @@ public class ConfigrationService {
         if (applicationContext != null) {
             // Mode 0 is MODE_PRIVATE; if the application context is null both fields stay null and
             // all puts return false.
-            this.mSettings = applicationContext.getSharedPreferences("users", 0);
+            this.mSettings = applicationContext.getSharedPreferences("users", Context.MODE_PRIVATE);
             this.mSettingsEditor = this.mSettings.edit();
         }
     }

@@ -52,7 +52,7 @@ public class GlobalConfigService implements Response.Listener<JSONObject>,Respon
 	public void updateConf() {
 		
 		if(KDBBApplication.app.isFirstIn()){
-			KDBBApplication.app.setSessionVal("configVersion", "0");			
+			KDBBApplication.app.setSessionVal(G.GLOBAL_CONFIG_KEY, "0");			
 		}
 		
 		if (globalConfiger == null) {
@@ -61,7 +61,7 @@ public class GlobalConfigService implements Response.Listener<JSONObject>,Respon
 			globalConfiger.setStatus(0);
 		}
 		
-		String confVersion = KDBBApplication.app.getSessionVal("configVersion");
+		String confVersion = KDBBApplication.app.getSessionVal(G.GLOBAL_CONFIG_KEY);
 		if(confVersion == null || confVersion.isEmpty()){
 			confVersion = "0";
 		}
@@ -129,13 +129,13 @@ public class GlobalConfigService implements Response.Listener<JSONObject>,Respon
 			if (response.getInt("code") == 0) {
 				// 更新了
 				setNew(true);
-				globalConfiger.setVersion(response.getLong("configVersion"));
+				globalConfiger.setVersion(response.getLong(G.GLOBAL_CONFIG_KEY));
 				globalConfiger.putValue(G_URL.GCK_VAL_APP_TELE,
 						response.optString("callCenter"));
 				globalConfiger.putValue(G_URL.GCK_VAL_SHOW_LANCH_IMG, response.optString("showLaunchImgArd"));
 				
 				//url
-				JSONObject actionNode = response.getJSONObject("dataUrl");
+				JSONObject actionNode = response.getJSONObject(G.GLOBAL_CONFIG_URL_KEY);
 				globalConfiger.putValue(G_URL.GCK_API_GET_NAVIAGTION_VERSION, actionNode.optString("getNewNavigationVersion"));
 				globalConfiger.putValue(G_URL.GCK_API_APP_DEVICE_REPORT, actionNode.optString("appDeviceReport"));
 				globalConfiger.putValue(G_URL.GCK_API_GET_RED_DOT_INFO, actionNode.optString("pageReddotInfo"));
@@ -200,14 +200,14 @@ public class GlobalConfigService implements Response.Listener<JSONObject>,Respon
 				clearConfigFile();
 				// 写入新配置
 				globalConfiger.save(this.confPath
-						+ "global.cfg");
+						+ G.GLOBAL_CONFIG_FILENAME);
 				globalConfiger.setStatus(2);
-				KDBBApplication.app.setSessionVal("configVersion", String.valueOf(globalConfiger.getVersion()));
+				KDBBApplication.app.setSessionVal(G.GLOBAL_CONFIG_KEY, String.valueOf(globalConfiger.getVersion()));
 			} else {
 				// 未更新
 				localConfigManager = new ConfigManager();
 				// 检测本地配置
-				boolean isLocalAvailable = localConfigManager.restore(this.confPath + "global.cfg");
+				boolean isLocalAvailable = localConfigManager.restore(this.confPath + G.GLOBAL_CONFIG_FILENAME);
 				if (isLocalAvailable) {
 					localConfigManager
 							.setStatus(2);
@@ -230,7 +230,7 @@ public class GlobalConfigService implements Response.Listener<JSONObject>,Respon
 	}
 
 	private void clearConfigFile() {
-		File filetoClear = new File(this.confPath + "global.cfg");
+		File filetoClear = new File(this.confPath + G.GLOBAL_CONFIG_FILENAME);
 		filetoClear.delete();
 	}
 
@@ -274,9 +274,9 @@ public class GlobalConfigService implements Response.Listener<JSONObject>,Respon
 				if (response.getInt("code") == 1) {
 					JSONArray horizontalInsuranceJA = response.optJSONArray("channelCategory");
 					if(horizontalInsuranceJA!=null){
-						KDBBApplication.app.getSession().set("insuranceCategorySp", String.valueOf(horizontalInsuranceJA));
+						KDBBApplication.app.getSession().set(G.INSURANCE_CATEGORY_SP, String.valueOf(horizontalInsuranceJA));
 					}else{
-						KDBBApplication.app.getSession().set("insuranceCategorySp", "");
+						KDBBApplication.app.getSession().set(G.INSURANCE_CATEGORY_SP, "");
 					}
 					
 				}

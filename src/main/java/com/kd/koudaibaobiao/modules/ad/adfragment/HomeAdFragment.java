@@ -22,6 +22,7 @@ import com.kd.koudaibaobiao.modules.ad.adutil.ImageResponse;
 import com.kd.koudaibaobiao.modules.more.active.ActiveCenterActivity;
 import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.util.global.G_URL;
+import com.kd.koudaibaobiao.util.global.G;
 
 import java.io.File;
 
@@ -34,7 +35,7 @@ public class HomeAdFragment extends BaseFragment {
 	/**
 	 * Fixed file path for the cached home ad image, shared by shouldShow, hasCached and setBitmap.
 	 */
-	static String imageFilePath = KDBBApplication.app.imgPath + "/" + "adv_index.png";
+	static String imageFilePath = KDBBApplication.app.imgPath + "/" + G.HOME_ADV_FILENAME;
 	
 	private static String KEY_AD_SHOWED = "homeAdShowed";
 

@@ -7,6 +7,8 @@ import com.kd.koudaibaobiao.modules.ad.adfragment.HomeAdFragment;
 import com.kd.koudaibaobiao.net.http.AbstractService;
 import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.util.global.G_URL;
+import com.kd.koudaibaobiao.util.global.G;
+import com.kd.koudaibaobiao.util.global.G_BROADCAST;
 
 import java.io.File;
 
@@ -108,17 +110,17 @@ public class ImageResponse extends AbstractService.Response {
 
 	public void saveSession(int type) {
 		if (type == AD_TYPE.SPLASH) {
-			KDBBApplication.app.setSessionVal("splashToUrl", to_url);
-			KDBBApplication.app.setSessionVal("splashTitle", title);
+			KDBBApplication.app.setSessionVal(G.SPLASH_IMAGE_TOURL, to_url);
+			KDBBApplication.app.setSessionVal(G.SPLASH_IMAGE_TITLE, title);
 			KDBBApplication.app.setSessionVal(KEY_SPALSH_AD_ABSTRACT, abstruct);
 			KDBBApplication.app.setSessionVal(KEY_SPALSH_AD_TIME, time);
 		} else if (type == AD_TYPE.HOME) {
-			KDBBApplication.app.setSessionVal("advToUrl", to_url);
-			KDBBApplication.app.setSessionVal("advTitle", title);
+			KDBBApplication.app.setSessionVal(G.HOME_ADV_TOURL, to_url);
+			KDBBApplication.app.setSessionVal(G.HOME_ADV_TITLE, title);
 			KDBBApplication.app.setSessionVal(KEY_HOME_AD_ABSTRACT, abstruct);
 		} else if (type == AD_TYPE.BANNER) {
-			KDBBApplication.app.setSessionVal("bannerAdvToUrl", to_url);
-			KDBBApplication.app.setSessionVal("bannerAdvTitle", title);
+			KDBBApplication.app.setSessionVal(G.BANNER_ADV_TOURL, to_url);
+			KDBBApplication.app.setSessionVal(G.BANNER_ADV_TITLE, title);
 			KDBBApplication.app.setSessionVal(KEY_BANNER_AD_ABSTRACT, abstruct);
 		}
 	}
@@ -130,22 +132,22 @@ public class ImageResponse extends AbstractService.Response {
 		ImageResponse resp = new ImageResponse();
 		if (type == AD_TYPE.SPLASH) {
 			resp.setType(AD_TYPE.SPLASH);
-			resp.setTo_url(KDBBApplication.app.getSessionVal("splashToUrl"));
-			resp.setTitle(KDBBApplication.app.getSessionVal("splashTitle"));
+			resp.setTo_url(KDBBApplication.app.getSessionVal(G.SPLASH_IMAGE_TOURL));
+			resp.setTitle(KDBBApplication.app.getSessionVal(G.SPLASH_IMAGE_TITLE));
 			resp.setAbstruct(KDBBApplication.app
 					.getSessionVal(KEY_SPALSH_AD_ABSTRACT));
 			// Only the splash branch restores time, which matches what saveSession writes.
 			resp.setTime(KDBBApplication.app.getSessionVal(KEY_SPALSH_AD_TIME));
 		} else if (type == AD_TYPE.HOME) {
 			resp.setType(AD_TYPE.HOME);
-			resp.setTo_url(KDBBApplication.app.getSessionVal("advToUrl"));
-			resp.setTitle(KDBBApplication.app.getSessionVal("advTitle"));
+			resp.setTo_url(KDBBApplication.app.getSessionVal(G.HOME_ADV_TOURL));
+			resp.setTitle(KDBBApplication.app.getSessionVal(G.HOME_ADV_TITLE));
 			resp.setAbstruct(KDBBApplication.app
 					.getSessionVal(KEY_HOME_AD_ABSTRACT));
 		} else if (type == AD_TYPE.BANNER) {
 			resp.setType(AD_TYPE.BANNER);
-			resp.setTo_url(KDBBApplication.app.getSessionVal("bannerAdvToUrl"));
-			resp.setTitle(KDBBApplication.app.getSessionVal("bannerAdvTitle"));
+			resp.setTo_url(KDBBApplication.app.getSessionVal(G.BANNER_ADV_TOURL));
+			resp.setTitle(KDBBApplication.app.getSessionVal(G.BANNER_ADV_TITLE));
 			resp.setAbstruct(KDBBApplication.app
 					.getSessionVal(KEY_BANNER_AD_ABSTRACT));
 		}
@@ -234,7 +236,7 @@ public class ImageResponse extends AbstractService.Response {
 													"1");
 									// Tells listening screens that a banner is now available to
 									// show.
-									KDBBApplication.app.sendBroadcast(new Intent("banner_ad_downloaded"));
+									KDBBApplication.app.sendBroadcast(new Intent(G_BROADCAST.BROADCAST_BANNER_AD_DOWNLOADED));
 									break;
 
 								default:
@@ -283,7 +285,7 @@ public class ImageResponse extends AbstractService.Response {
 			}
 			if ("1".equals(KDBBApplication.app
 					.getConfVal(G_URL.GCK_VAL_SHOW_BANNER_ADV_IMG))
-					&& hasCached("adv_banner.png"))
+					&& hasCached(G.BANNER_ADV_FILENAME))
 				ret = true;
 			break;
 

@@ -332,7 +332,7 @@ public class ActiveCenterActivity extends BaseActivity{
 						itemOngoingList.clear();
 					}
 					for(int i=0;i<list.length();i++){
-						JSONObject dataRoot = (JSONObject)list.getJSONObject(i);
+						JSONObject dataRoot = list.getJSONObject(i);
 						// Ongoing rows use getString and getInt, so a missing required field
 						// throws and the whole page falls into the catch below. Only the share
 						// fields and award_config may be absent.
@@ -393,7 +393,7 @@ public class ActiveCenterActivity extends BaseActivity{
 						itemEndList.clear();
 					}
 					for(int i=0;i<list.length();i++){
-						JSONObject dataRoot = (JSONObject)list.getJSONObject(i);
+						JSONObject dataRoot = list.getJSONObject(i);
 						// Ended rows use opt* for every field, so missing keys become empty
 						// strings or 0 instead of failing the page.
 						itemEndList.add(new ActiveCenterInfo(dataRoot.optString("id"), dataRoot.optString("thumbnail"),

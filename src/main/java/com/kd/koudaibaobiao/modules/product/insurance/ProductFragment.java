@@ -28,6 +28,7 @@ import com.kd.koudaibaobiao.modules.product.insurance.bean.ProductListChannelCat
 import com.kd.koudaibaobiao.modules.product.insurance.bean.ViewLeftRight;
 import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.util.global.G_URL;
+import com.kd.koudaibaobiao.util.global.G;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class ProductFragment extends BaseFragment {
 			paddingView = mParent.findViewById(R.id.paddingView);
 			// On API 19 and above the placeholder view is sized to the status bar height; older
 			// versions pad the title text instead.
-			if (Build.VERSION.SDK_INT >= 19){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				RelativeLayout.LayoutParams paddingViewLayoutParams = (RelativeLayout.LayoutParams)paddingView.getLayoutParams();
 				paddingViewLayoutParams.height = Tool.getStatusBarHeight(getActivity());
 				paddingView.setLayoutParams(paddingViewLayoutParams);
@@ -223,7 +224,7 @@ public class ProductFragment extends BaseFragment {
 		if (listChannelCategories.size() == 0) {
 			// 从缓存中获取通道分类
 			Gson gson = new Gson();
-			String fundCateJsonStr = KDBBApplication.app.getSession().get("insuranceCategorySp");
+			String fundCateJsonStr = KDBBApplication.app.getSession().get(G.INSURANCE_CATEGORY_SP);
 			if (Tool.isBlank(fundCateJsonStr)) {
 				isCategoried = false;
 			} else {

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.kd.koudaibaobiao.MainActivity;
 import com.kd.koudaibaobiao.util.Tool;
 
 import java.io.File;
@@ -79,7 +80,7 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 				//服务器端无此文件
 				Tool.closeStream(inputStream);
 				Message m = handler.obtainMessage();
-				m.what = 10002;
+				m.what = MainActivity.NOTIFICATION_PROGRESS;
 				m.arg1 = EXCEPTION_CODE;
 				m.obj = STATUS_FILE_NOT_EXIST_ON_SERVER;
 				handler.sendMessage(m);		
@@ -193,21 +194,21 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 		if(!continueDownload){
 			//回复handler状态：下载暂停
 			Message m = handler.obtainMessage();
-			m.what = 10002;
+			m.what = MainActivity.NOTIFICATION_PROGRESS;
 			m.arg1 = EXCEPTION_CODE;
 			m.obj = STATUS_DOWNLOAD_STOP;
 			handler.sendMessage(m);		
 		}else if(Tool.isBlank(result) || fileSize == 0){
 			//回复handler状态：下载未完成
 			Message m = handler.obtainMessage();
-			m.what = 10002;
+			m.what = MainActivity.NOTIFICATION_PROGRESS;
 			m.arg1 = EXCEPTION_CODE;
 			m.obj = STATUS_NOT_COMPLETED;
 			handler.sendMessage(m);				
 		}else {
 			//回复handler状态：下载完成
 			Message m = handler.obtainMessage();
-			m.what = 10002;
+			m.what = MainActivity.NOTIFICATION_PROGRESS;
 			m.arg1 = 100;
 			m.obj = fileName;
 			handler.sendMessage(m);	
@@ -219,7 +220,7 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 		super.onProgressUpdate(values);
 		//回应handler状态：更新下载进度
 		Message m = handler.obtainMessage();
-		m.what = 10002;
+		m.what = MainActivity.NOTIFICATION_PROGRESS;
 		m.arg1 = values[0];
 		m.obj = fileName;
 		handler.sendMessage(m);	

@@ -28,6 +28,7 @@ import com.kd.koudaibaobiao.modules.user.usercenter.bean.Insurance;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.util.global.G_URL;
+import com.kd.koudaibaobiao.util.global.G_BROADCAST;
 import com.galvovo.framework.http.volley.NoConnectionError;
 import com.galvovo.framework.http.volley.Response;
 import com.galvovo.framework.http.volley.VolleyError;
@@ -40,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserFragment extends BaseFragment {
-	private final static boolean versionUpGingerbread = Build.VERSION.SDK_INT > 10;/* 版本号10以上 */
+	private final static boolean versionUpGingerbread = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;/* 版本号10以上 */
 	private TitleView titleView;
 	private TextView networktext,networkload,tv_gobtn;
 	private FragmentActivity mActivity;
@@ -125,13 +126,13 @@ public class UserFragment extends BaseFragment {
 		networktext = (TextView)mParent.findViewById(R.id.networktext);
 		networktext.setText("数据异常");
 		networkload = (TextView)mParent.findViewById(R.id.networkload);
-		paddingView = (View) mParent.findViewById(R.id.paddingView);
+		paddingView = mParent.findViewById(R.id.paddingView);
 		PullListView = (PullToRefreshListView) mParent.findViewById(R.id.PullListView);
 		setChannelRefreshLabel(PullListView,"口袋君，轻轻改变您的财富");
 			
 	}
 	private void initsize() {
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			RelativeLayout.LayoutParams paddingViewLayoutParams = (RelativeLayout.LayoutParams) paddingView.getLayoutParams();
 			paddingViewLayoutParams.height = Tool.getStatusBarHeight(getActivity());
 			paddingView.setLayoutParams(paddingViewLayoutParams);
@@ -160,9 +161,9 @@ public class UserFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The index is shifted by one because the pull-to-refresh list puts its header at
 				// position 0.
-				Insurance item = (Insurance)itemList.get(position - 1);
+				Insurance item = itemList.get(position - 1);
 				// When show_pay_btn is 1 the item opens the payment page; otherwise it opens the
-				// order detail with request code 1001.
+				// order detail with MainActivity.REQUEST_CODE_DETAIL.
 				if(item.getShow_pay_btn()==1){
 					Intent	payintent=new Intent(mActivity, CommunityActivity.class);
 					payintent.putExtra("title",item.getPay_title());
@@ -176,7 +177,7 @@ public class UserFragment extends BaseFragment {
 					intent.putExtra("order_id",item.getInsurance_id());
 					intent.putExtra("order_title", item.getTitle());
 					intent.putExtra("platform", item.getPlatform());
-					mActivity.startActivityForResult(intent, 1001);
+					mActivity.startActivityForResult(intent, MainActivity.REQUEST_CODE_DETAIL);
 				}
 			}
 		});
@@ -190,7 +191,7 @@ public class UserFragment extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 					Intent jumpintent=new Intent();
-					jumpintent.setAction("BROADCAST_JUMP");
+					jumpintent.setAction(G_BROADCAST.BROADCAST_JUMP);
 					jumpintent.putExtra("code", "200");
 					mActivity.sendBroadcast(jumpintent);
 					

@@ -2,6 +2,7 @@ package com.kd.koudaibaobiao.modules.product.insurance.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,8 +90,8 @@ public class PLInsuranceListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 14sp, reapplied on each bind.
-        holder.tvSecondApr.setTextSize(2, 14);
+        // 14sp, reapplied on each bind.
+        holder.tvSecondApr.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
         holder.productName.setText(item.getTitle());
 
