@@ -117,7 +117,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 		}
 		
 		setContentView(R.layout.activity_main);
-		String exp=KDBBApplication.app.getSessionVal(G.CRASH_ANGLE_HANDLER_EXPIRE_TIME);
+		String exp=KDBBApplication.app.getSessionVal("CrashAngleHandlerExpireTime");
 		if(!Tool.isBlank(exp))
 		{
 			if(Long.parseLong(exp)>System.currentTimeMillis())

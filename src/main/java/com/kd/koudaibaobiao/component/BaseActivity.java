@@ -77,7 +77,7 @@ public class BaseActivity extends FragmentActivity {
 		activity = this;
 		AppManager.getAppManager().addActivity(activity);
 		errorListener = new BaseHttpErrorListener(activity, dialog, dialogHandler);
-		String expireTime = KDBBApplication.app.getSessionVal(G.CRASH_ANGLE_HANDLER_EXPIRE_TIME);
+		String expireTime = KDBBApplication.app.getSessionVal("CrashAngleHandlerExpireTime");
 		// The crash handler is installed only while the stored expiry time is still in the future;
 		// a blank value skips it, a non-numeric one throws.
 		if(!Tool.isBlank(expireTime)&&Long.parseLong(expireTime) > (System.currentTimeMillis())){

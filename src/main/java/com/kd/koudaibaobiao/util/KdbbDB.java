@@ -43,8 +43,7 @@ public class KdbbDB {
      * @return
      */
     public static <T> List<T> findAllByClass(Class<T> clay) {
-        List<T> queryList = KDBBApplication.app.liteOrmDB.query(clay);
-        return queryList;
+        return KDBBApplication.app.liteOrmDB.query(clay);
     }
 
     /**

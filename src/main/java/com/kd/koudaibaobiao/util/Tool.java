@@ -170,8 +170,7 @@ public class Tool {
 	public static String getNowTime(final String format) {
 
 		final SimpleDateFormat sDateFormat = new SimpleDateFormat(format);
-		final String date = sDateFormat.format(new java.util.Date());
-		return date;
+		return sDateFormat.format(new java.util.Date());
 	}
 
 	public static Bitmap readBitMap(final Context context, final int resId) {
@@ -218,10 +217,8 @@ public class Tool {
 	/**
 	 * The timestamp is in milliseconds, unlike unixTimeToDate.
 	 */
-	public static String timeToDate(final long timestampString, final String formats) {
-		final Long timestamp = timestampString;
-		final String date = new SimpleDateFormat(formats).format(new Date(timestamp));
-		return date;
+	public static String timeToDate(final long timestamp, final String formats) {
+		return new SimpleDateFormat(formats).format(new Date(timestamp));
 	}
 
 	/**
@@ -274,8 +271,7 @@ public class Tool {
 		// new BigDecimal(double) keeps the exact binary value. For example, 2.675 is stored
 		// slightly below that and rounds to 2.67.
 		final BigDecimal bg = new BigDecimal(number);
-		final double formattedNumber = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return formattedNumber;
+		return bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	/**
@@ -295,9 +291,8 @@ public class Tool {
 
 		// The input is in seconds, so it is scaled to milliseconds. Non-numeric text throws
 		// NumberFormatException.
-		final Long timestamp = Long.parseLong(timestampString) * 1000;
-		final String date = new SimpleDateFormat(formats).format(new Date(timestamp));
-		return date;
+		final long timestamp = Long.parseLong(timestampString) * 1000;
+		return new SimpleDateFormat(formats).format(new Date(timestamp));
 	}
 
 	public static boolean isVisible(final View view) {

@@ -711,12 +711,12 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 	 *            分享类型
 	 * @param listener
 	 *            分享成功回调
-	 * @param sharePlatForm2
+	 * @param sharePlatForm
 	 *            可选的分享平台
 	 */
-	private void postWebViewShare(final ShareInfo sb, int handleshare, final com.kd.koudaibaobiao.modules.share.CustomSharePopupWindow.ShareSuccessInterface listener, LinkedHashMap<String, String> sharePlatForm2) {
+	private void postWebViewShare(final ShareInfo sb, int handleshare, final CustomSharePopupWindow.ShareSuccessInterface listener, LinkedHashMap<String, String> sharePlatForm) {
 		ShareSetting.getInstance().setShareContent(this, sb, handleshare);
-		mCustomShareBoard = new CustomSharePopupWindow(this, listener, sharePlatForm2, handleshare, sb.getAward_config(),false);
+		mCustomShareBoard = new CustomSharePopupWindow(this, listener, sharePlatForm, handleshare, sb.getAward_config(),false);
 		mCustomShareBoard.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 

@@ -378,7 +378,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 
 	private void getHomeInfo() {
 		MyInsuranceIndexRequestBean requestBean = new MyInsuranceIndexRequestBean();
-		getHttp().onGetRequest(getNewHomeInfoUrl, requestBean, getHomeInfoListener2);
+		getHttp().onGetRequest(getNewHomeInfoUrl, requestBean, getHomeInfoListener);
 	}
 
 	/**
@@ -563,7 +563,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 		});
 
 	}
-	private HttpResultInterface getHomeInfoListener2 = new HttpResultInterface() {
+	private HttpResultInterface getHomeInfoListener = new HttpResultInterface() {
 
 		@Override
 		public void onSuccess(String result) {

@@ -130,7 +130,6 @@ public class SDCardUtils {
     public static String getFileName(String url) {
         // Everything after the last "/"; URLs differing only in path or query before it map to the
         // same file. A URL ending in "/" gives an empty name.
-        String fileName = url.substring(url.lastIndexOf("/") + 1);
-        return fileName;
+        return url.substring(url.lastIndexOf("/") + 1);
     }
 }

@@ -326,12 +326,12 @@ public class WebViewModuleFragment extends BaseFragment implements IWebViewEvent
         void getWebView(WebView currentWebView);
     }
 
-    private void setOnIWebViewCallBack(IWebViewClientCallBack iWebViewCallBack2) {
-        this.iWebViewClientCallBack = iWebViewCallBack2;
+    private void setOnIWebViewCallBack(IWebViewClientCallBack iWebViewClientCallBack) {
+        this.iWebViewClientCallBack = iWebViewClientCallBack;
     }
 
-    private void setOnIWebChromeClientCallBack(IWebChromeClientCallBack iWebChromeClientCallBack2) {
-        this.iWebChromeClientCallBack = iWebChromeClientCallBack2;
+    private void setOnIWebChromeClientCallBack(IWebChromeClientCallBack iWebChromeClientCallBack) {
+        this.iWebChromeClientCallBack = iWebChromeClientCallBack;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 	 */
 	private int pageSize = 15;
     
-	private PLInsuranceListAdapter channel4Adapter;
+	private PLInsuranceListAdapter channelInsuranceAdapter;
 	private List<ProductListChannelInsurance> listChannelInsurances = new ArrayList<ProductListChannelInsurance>();
 
 	/**
@@ -131,7 +131,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 		
 		// The adapter and list survive the view being rebuilt, so the cache is read only the first
 		// time.
-		if(channel4Adapter == null){
+		if(channelInsuranceAdapter == null){
 			setChannelRefreshLabel(pullToRefreshListView, "口袋君，轻轻改变您的财富");
 			//从数据库查询缓存数据
 			if(versionUpGingerbread){
@@ -144,10 +144,10 @@ public class PLInsurancePagerFragment extends BaseFragment {
 				}
 			}
 			
-			channel4Adapter = new PLInsuranceListAdapter(getActivity(), listChannelInsurances);
+			channelInsuranceAdapter = new PLInsuranceListAdapter(getActivity(), listChannelInsurances);
 		}
-		pullToRefreshListView.setAdapter(channel4Adapter);
-		channel4Adapter.notifyDataSetChanged();
+		pullToRefreshListView.setAdapter(channelInsuranceAdapter);
+		channelInsuranceAdapter.notifyDataSetChanged();
 		
 		
 		networkload.setOnClickListener(noDataListener);
@@ -332,7 +332,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 					} else {
 						showNoData();
 					}
-					channel4Adapter.notifyDataSetChanged();
+					channelInsuranceAdapter.notifyDataSetChanged();
 				} else {
 					// A non-zero code keeps any rows already shown and shows the empty layout only
 					// if there are none; a failed load-more page is asked for again next time.
@@ -345,7 +345,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				channel4Adapter.notifyDataSetChanged();
+				channelInsuranceAdapter.notifyDataSetChanged();
 			}
 
 			// Runs after success, a non-zero code or a parse error, so the refresh indicator
