@@ -511,7 +511,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 			}
 		});
 		// 请求超时与重试策略
-		request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
+		request.setRetryPolicy(new DefaultRetryPolicy(G_CONF.TIMEOUT_TIME, 0, 1.0F));
 		// 请求执行
 		RequestManager.addRequest(request, this);// 传入参数--请求对象和请求发起Activity
 	}
@@ -606,7 +606,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 						public void run() {
 							mFragments[currentTabIndex].get().getPullListView().setLoadRefreshing();
 						}
-					}, 500);
+					}, G_CONF.AUTO_LOAD_DELAYED);
 				}
 			}
 		}	

@@ -273,7 +273,7 @@ public class SplashActivity extends BaseActivity {
 			// launch-image flag is read instead.
 			getRedDotInfoUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_RED_DOT_INFO);
 		} else {
-			showLanchImg = "1".equals(KDBBApplication.app.getSessionVal("showLanchImg")) ? true : false;
+			showLanchImg = "1".equals(KDBBApplication.app.getSessionVal("showLanchImg"));
 		}
 
 		// Falls back first to the session value, then to the fixed default URL, so the red-dot

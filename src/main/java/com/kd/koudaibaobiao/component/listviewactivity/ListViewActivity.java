@@ -12,6 +12,7 @@ import com.kd.koudaibaobiao.component.pulltorefresh.PullToRefreshBase;
 import com.kd.koudaibaobiao.component.pulltorefresh.PullToRefreshListView;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_CONF;
 import com.galvovo.framework.http.volley.NoConnectionError;
 import com.galvovo.framework.http.volley.Response;
 import com.galvovo.framework.http.volley.VolleyError;
@@ -140,7 +141,7 @@ public abstract class ListViewActivity extends NetActivity {
 			public void run() {
 				listView.setLoadRefreshing();
 			}
-		}, 500);
+		}, G_CONF.AUTO_LOAD_DELAYED);
 	}
 
 	/**
@@ -186,7 +187,7 @@ public abstract class ListViewActivity extends NetActivity {
 							}
 
 						}
-					}, refreshDelay?500:50);
+					}, refreshDelay?G_CONF.AUTO_LOAD_DELAYED:50);
 				}
 
 			}

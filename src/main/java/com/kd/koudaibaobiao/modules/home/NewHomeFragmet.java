@@ -46,6 +46,7 @@ import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.util.global.G;
 import com.kd.koudaibaobiao.util.global.G_URL;
 import com.kd.koudaibaobiao.util.global.G_BROADCAST;
+import com.kd.koudaibaobiao.util.global.G_CONF;
 import com.galvovo.framework.http.HttpError;
 import com.galvovo.framework.http.interfaces.HttpResultInterface;
 import com.galvovo.framework.http.volley.Response;
@@ -248,7 +249,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 			 public void run() {
 				 getHomeInfo();
 			 }
-		 }, 500);
+		 }, G_CONF.AUTO_LOAD_DELAYED);
 	 }
 	 });
 //点击社区跳转

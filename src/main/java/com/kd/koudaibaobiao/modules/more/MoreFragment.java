@@ -40,6 +40,7 @@ import com.kd.koudaibaobiao.util.APPInfoManager;
 import com.kd.koudaibaobiao.util.GsonHelper;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_CONF;
 import com.kd.koudaibaobiao.util.global.G_URL;
 import com.galvovo.framework.http.volley.NoConnectionError;
 import com.galvovo.framework.http.volley.Response;
@@ -320,7 +321,7 @@ public class MoreFragment extends BaseFragment {
                 ViewUtil.showLoading(mActivity, "正在加载...");
                 // A 20 s fallback message for the loading dialog. Both the success and error
                 // listeners remove it.
-                dialogHandler.sendEmptyMessageDelayed(dialogMsg, 20000);
+                dialogHandler.sendEmptyMessageDelayed(dialogMsg, G_CONF.TIMEOUT_DIALOG_CANCEL);
                 sendHttpGet(marketUrl, getMarketListListener,
                         new ShareErrorListener());
             }
@@ -480,7 +481,7 @@ public class MoreFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             ViewUtil.showLoading(mActivity, "正在加载...");
-                            dialogHandler.sendEmptyMessageDelayed(dialogMsg, 20000);
+                            dialogHandler.sendEmptyMessageDelayed(dialogMsg, G_CONF.TIMEOUT_DIALOG_CANCEL);
                             sendHttpGet(marketUrl, getMarketListListener,
                                     new ShareErrorListener());
 

@@ -27,6 +27,7 @@ import com.kd.koudaibaobiao.modules.more.active.bean.ActiveCenterInfo;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.SystemBarTintAdjustManager;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_CONF;
 import com.kd.koudaibaobiao.util.global.G_URL;
 import com.galvovo.framework.http.volley.NoConnectionError;
 import com.galvovo.framework.http.volley.Response;
@@ -221,7 +222,7 @@ public class ActiveCenterActivity extends BaseActivity{
 			public void run() { 
 				listViewO.setLoadRefreshing();
 			}
-		} , 500);
+		} , G_CONF.AUTO_LOAD_DELAYED);
 	}
 	
 	private void setOListViewRefresh() {
@@ -232,7 +233,7 @@ public class ActiveCenterActivity extends BaseActivity{
 				// once, anything else resets to page 1 and fetches after a 500 ms delay.
 				if(oCurMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)){
 					oPage = oPage+1;
-					sendHttpGet(urlString + String.valueOf("?tab_type=1"), getListViewOListListener, new DealListErrorListener(0));
+					sendHttpGet(urlString + "?tab_type=1", getListViewOListListener, new DealListErrorListener(0));
 				} else {
 					oPage = 1;
 					// A reset also assumes there may be more pages again.
@@ -240,9 +241,9 @@ public class ActiveCenterActivity extends BaseActivity{
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() { 
-							sendHttpGet(urlString + String.valueOf("?tab_type=1"), getListViewOListListener, new DealListErrorListener(0));
+							sendHttpGet(urlString + "?tab_type=1", getListViewOListListener, new DealListErrorListener(0));
 						}
-					} , 500);
+					} , G_CONF.AUTO_LOAD_DELAYED);
 				}
 			}
 		});
@@ -283,16 +284,16 @@ public class ActiveCenterActivity extends BaseActivity{
 				// tab_type=2.
 				if(eCurMode.equals(PullToRefreshBase.Mode.PULL_FROM_END)){
 					ePage = ePage+1;
-					sendHttpGet(urlString + String.valueOf("?tab_type=2"), getListViewEListListener, new DealListErrorListener(1));
+					sendHttpGet(urlString + "?tab_type=2", getListViewEListListener, new DealListErrorListener(1));
 				} else {
 					ePage = 1;
 					eHasMore = true;
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() { 
-							sendHttpGet(urlString + String.valueOf("?tab_type=2"), getListViewEListListener, new DealListErrorListener(1));
+							sendHttpGet(urlString + "?tab_type=2", getListViewEListListener, new DealListErrorListener(1));
 						}
-					} , 500);
+					} , G_CONF.AUTO_LOAD_DELAYED);
 				}
 			}
 		});
@@ -551,7 +552,7 @@ public class ActiveCenterActivity extends BaseActivity{
 						public void run() { 
 							listViewO.setLoadRefreshing();
 						}
-					} , 500);
+					} , G_CONF.AUTO_LOAD_DELAYED);
 	    		}
 				break;
 			case 1:
@@ -565,7 +566,7 @@ public class ActiveCenterActivity extends BaseActivity{
 						public void run() { 
 							listViewE.setLoadRefreshing();
 						}
-					} , 500);
+					} , G_CONF.AUTO_LOAD_DELAYED);
 	    		}
 				break;
 			default:

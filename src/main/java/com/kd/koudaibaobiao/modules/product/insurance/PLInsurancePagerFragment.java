@@ -22,6 +22,7 @@ import com.kd.koudaibaobiao.util.KdbbDB;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.SingleThreadExecutor;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_CONF;
 import com.galvovo.framework.http.volley.Response;
 import com.galvovo.framework.http.volley.VolleyError;
 
@@ -218,7 +219,7 @@ public class PLInsurancePagerFragment extends BaseFragment {
 						public void run() {
 							sendHttpGet(insuranceListUrl + "&page=" + currPage + "&pageSize=" + pageSize, responseListener, errorListener);
 						}
-					 },500);
+					 },G_CONF.AUTO_LOAD_DELAYED);
 				}
 			}
 		});

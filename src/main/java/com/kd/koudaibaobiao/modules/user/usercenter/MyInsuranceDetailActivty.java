@@ -26,6 +26,7 @@ import com.kd.koudaibaobiao.net.http.BaseHttpErrorListener;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.SystemBarTintAdjustManager;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_CONF;
 import com.kd.koudaibaobiao.util.global.G_URL;
 import com.galvovo.framework.http.volley.NoConnectionError;
 import com.galvovo.framework.http.volley.Response;
@@ -425,7 +426,7 @@ public class MyInsuranceDetailActivty extends BaseActivity implements BaseHttpEr
                                     // The delayed dialogMsg acts as a 20-second timeout for the
                                     // loading indicator. The response and error listeners remove
                                     // it when a reply arrives first.
-                                    dialogHandler.sendEmptyMessageDelayed(dialogMsg, 20000);
+                                    dialogHandler.sendEmptyMessageDelayed(dialogMsg, G_CONF.TIMEOUT_DIALOG_CANCEL);
                                     try {
                                         // The email is URL-encoded because addresses can hold
                                         // characters such as "+" that a query string would
@@ -480,7 +481,7 @@ public class MyInsuranceDetailActivty extends BaseActivity implements BaseHttpEr
                                     @Override
                                     public void onClick(View v) {
                                         ViewUtil.showLoading(MyInsuranceDetailActivty.this, "正在退保...");
-                                        dialogHandler.sendEmptyMessageDelayed(dialogMsg, 20000);
+                                        dialogHandler.sendEmptyMessageDelayed(dialogMsg, G_CONF.TIMEOUT_DIALOG_CANCEL);
                                         sendHttpGet(cancleOrderUrl + "?orderID=" + orderId,
                                                         sendRevokeListener, errListener);
                                     }

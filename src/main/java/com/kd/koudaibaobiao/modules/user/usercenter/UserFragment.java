@@ -29,6 +29,7 @@ import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.Tool;
 import com.kd.koudaibaobiao.util.global.G_URL;
 import com.kd.koudaibaobiao.util.global.G_BROADCAST;
+import com.kd.koudaibaobiao.util.global.G_CONF;
 import com.galvovo.framework.http.volley.NoConnectionError;
 import com.galvovo.framework.http.volley.Response;
 import com.galvovo.framework.http.volley.VolleyError;
@@ -256,7 +257,7 @@ public class UserFragment extends BaseFragment {
 	                                    listErrListener);
 	                        }
 						}
-					},500);
+					},G_CONF.AUTO_LOAD_DELAYED);
                 }
             }
         });
