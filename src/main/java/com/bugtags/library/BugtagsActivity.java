@@ -1,5 +1,7 @@
 package com.bugtags.library;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -49,23 +51,22 @@ public class BugtagsActivity extends a {
             List<String> permissions = new ArrayList<>();
             // Location permissions are asked for only while location tracking is on.
             if (j.isTrackingLocation()) {
-                addPermission(permissions, "android.permission.ACCESS_COARSE_LOCATION");
-                addPermission(permissions, "android.permission.ACCESS_FINE_LOCATION");
+                addPermission(permissions, Manifest.permission.ACCESS_COARSE_LOCATION);
+                addPermission(permissions, Manifest.permission.ACCESS_FINE_LOCATION);
             }
-            addPermission(permissions, "android.permission.READ_PHONE_STATE");
-            addPermission(permissions, "android.permission.READ_EXTERNAL_STORAGE");
-            addPermission(permissions, "android.permission.WRITE_EXTERNAL_STORAGE");
+            addPermission(permissions, Manifest.permission.READ_PHONE_STATE);
+            addPermission(permissions, Manifest.permission.READ_EXTERNAL_STORAGE);
+            addPermission(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // Only permissions not yet granted are collected, so an empty list means nothing is
             // requested.
             if (permissions.size() > 0) {
-                requestPermissions(permissions.toArray(new String[permissions.size()]), 124);
+                requestPermissions(permissions.toArray(new String[permissions.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
             }
         }
     }
 
     private void addPermission(List<String> permissionsList, String permission) {
-        // Zero is PackageManager.PERMISSION_GRANTED; anything else counts as missing.
-        if (checkSelfPermission(permission) != 0) {
+        if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);
         }
     }
@@ -73,17 +74,16 @@ public class BugtagsActivity extends a {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Must match the request code passed to requestPermissions.
-        if (requestCode == 124) {
+        if (requestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 int result = grantResults[i];
                 // Either location permission granted while tracking triggers the same call, so it
                 // can run twice when both are granted.
-                if (j.isTrackingLocation() && ((permission.equals("android.permission.ACCESS_COARSE_LOCATION") && result == 0) || (permission.equals("android.permission.ACCESS_FINE_LOCATION") && result == 0))) {
+                if (j.isTrackingLocation() && ((permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION) && result == PackageManager.PERMISSION_GRANTED) || (permission.equals(Manifest.permission.ACCESS_FINE_LOCATION) && result == PackageManager.PERMISSION_GRANTED))) {
                     g.d().h();
                 }
-                if (permission.equals("android.permission.READ_PHONE_STATE") && result == 0) {
+                if (permission.equals(Manifest.permission.READ_PHONE_STATE) && result == PackageManager.PERMISSION_GRANTED) {
                     j.B();
                 }
             }

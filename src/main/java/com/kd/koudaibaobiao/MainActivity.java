@@ -413,7 +413,7 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 		}
 	}
  
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setStatusBarState(boolean status){
 		if (status) {
 		    WindowManager.LayoutParams lp = getWindow().getAttributes();

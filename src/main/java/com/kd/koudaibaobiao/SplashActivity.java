@@ -40,9 +40,6 @@ import org.json.JSONObject;
 public class SplashActivity extends BaseActivity {
 	private static final int CHECK_CONFIG = 1001;
 	private static final int GOTO_NEXT = 1002;
-	/**
-	 * Not referenced; setSplashImage passes the literal 2000 for the same delay.
-	 */
 	private static final long SPLASH_DELAY_MILLIS = 2000;
 	private ImageView splashImage;
 	private boolean showLanchImg = false;
@@ -269,7 +266,7 @@ public class SplashActivity extends BaseActivity {
 	private void parseUrl() {
 		// 判断是否有全局配置->是否有启动页
 		if (KDBBApplication.app.isGlobalConfCompleted()) {
-			// Action URL 5 is read only when the global config has completed; otherwise the stored
+			// The red-dot URL is read only when the global config has completed; otherwise the stored
 			// launch-image flag is read instead.
 			getRedDotInfoUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_RED_DOT_INFO);
 		} else {
@@ -289,9 +286,9 @@ public class SplashActivity extends BaseActivity {
 	private void setSplashImage() {
 		splashView = (ImageView) findViewById(R.id.splash_img);
 		splashView.setImageBitmap(Tool.readBitMap(this, R.drawable.splash_img));
-		// Posts GOTO_NEXT after 2000 ms; the move to the main screen is timed and does not wait
+		// Posts GOTO_NEXT after SPLASH_DELAY_MILLIS; the move to the main screen is timed and does not wait
 		// for the red-dot response.
-		mHandler.sendEmptyMessageDelayed(GOTO_NEXT, 2000);
+		mHandler.sendEmptyMessageDelayed(GOTO_NEXT, SPLASH_DELAY_MILLIS);
 	}
 	
 	private void initMessage(){

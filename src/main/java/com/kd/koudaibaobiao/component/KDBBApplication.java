@@ -103,7 +103,7 @@ public class KDBBApplication extends Application implements GlobalConfigService.
 			confPathFile.mkdir();
 		}
 		// 设置下载文件的临时存储路径
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			// 存在sd卡就存在sd cache中
 			G.globalFileBasePath = getExternalCacheDir() + "/KoudaiBaoBiao_temp/";
 		} else {
@@ -111,7 +111,7 @@ public class KDBBApplication extends Application implements GlobalConfigService.
 			G.globalFileBasePath = getCacheDir() + "/KoudaiBaoBiao_temp/";
 		}
 		// 初始化异步任务executor
-		resource_task_executor = Executors.newFixedThreadPool(4);
+		resource_task_executor = Executors.newFixedThreadPool(G.RESOURCE_THREAD_POOL_SIZE);
 		// 获取渠道名称
 		G.MARKET_NAME = Tool.getAppChannel(this);
 		// 初始化统计服务

@@ -175,7 +175,7 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 		// Width WRAP_CONTENT with weight 1 splits the row evenly among the four tabs.
 		view.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, menuHeight, 1.0f));
 		view.setGravity(Gravity.CENTER);
-		view.setTag(Integer.valueOf(tag));
+		view.setTag(tag);
 		// Top padding of a tenth of the tab height, e.g. 15 px for 153 px.
 		view.setPadding(0, menuHeight / 10, 0, 0);
 
@@ -234,28 +234,28 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 	 */
 	public static void setIndicator(int which) {
 		switch (mCurIndicator) {
-		case 0:
+		case HOMETAG:
 			ButtonIcon previcon0  = (ButtonIcon) mIndicators[0].findViewWithTag(G_CONF.TAG_ICON_0);
 			previcon0.isDefault();
 			
 			ButtonTextView prevtextView0 = (ButtonTextView) mIndicators[0].findViewWithTag(G_CONF.TAG_TEXT_0);
 			prevtextView0.isdefault();
 			break;
-		case 1:
+		case PRODUCTTAG:
 			ButtonIcon previcon1  = (ButtonIcon) mIndicators[1].findViewWithTag(G_CONF.TAG_ICON_1);
 			previcon1.isDefault();
 			
 			ButtonTextView prevtextView1 = (ButtonTextView) mIndicators[1].findViewWithTag(G_CONF.TAG_TEXT_1);
 			prevtextView1.isdefault();
 			break;
-		case 2:
+		case SELFTAG:
 			ButtonIcon previcon2  = (ButtonIcon) mIndicators[2].findViewWithTag(G_CONF.TAG_ICON_2);
 			previcon2.isDefault();
 			
 			ButtonTextView prevtextView2 = (ButtonTextView) mIndicators[2].findViewWithTag(G_CONF.TAG_TEXT_2);
 			prevtextView2.isdefault();
 			break;
-		case 3:
+		case MORETAG:
 			ButtonIcon previcon3  = (ButtonIcon) mIndicators[3].findViewWithTag(G_CONF.TAG_ICON_3);
 			// The last tab keeps its red mark when deselected, depending on the "isRedDot" session
 			// flag.
@@ -273,28 +273,28 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 		}
 
 		switch (which) {
-		case 0:
+		case HOMETAG:
 			ButtonIcon icon0  = (ButtonIcon) mIndicators[0].findViewWithTag(G_CONF.TAG_ICON_0);
 			icon0.isSelect();
 			
 			ButtonTextView textView0 = (ButtonTextView) mIndicators[0].findViewWithTag(G_CONF.TAG_TEXT_0);
 			textView0.isSelect();
 			break;
-		case 1:
+		case PRODUCTTAG:
 			ButtonIcon icon1  = (ButtonIcon) mIndicators[1].findViewWithTag(G_CONF.TAG_ICON_1);
 			icon1.isSelect();
 			
 			ButtonTextView textView1 = (ButtonTextView) mIndicators[1].findViewWithTag(G_CONF.TAG_TEXT_1);
 			textView1.isSelect();
 			break;
-		case 2:
+		case SELFTAG:
 			ButtonIcon icon2  = (ButtonIcon) mIndicators[2].findViewWithTag(G_CONF.TAG_ICON_2);
 			icon2.isSelect();
 			
 			ButtonTextView textView2 = (ButtonTextView) mIndicators[2].findViewWithTag(G_CONF.TAG_TEXT_2);
 			textView2.isSelect();
 			break;
-		case 3:
+		case MORETAG:
 			ButtonIcon icon3  = (ButtonIcon) mIndicators[3].findViewWithTag(G_CONF.TAG_ICON_3);
 			if("true".equals(KDBBApplication.app.getSessionVal("isRedDot"))){
 				icon3.isSelectWithRed();

@@ -2,9 +2,9 @@ package com.kd.koudaibaobiao.events;
 
 public class RefreshUIEvent extends UIBaseEvent {
     /**
-     * -1 matches UIBaseEvent.EVENT_DEFAULT; the constructor always overwrites it.
+     * The constructor always overwrites it.
      */
-    private int type = -1;
+    private int type = EVENT_DEFAULT;
 
     public RefreshUIEvent(int type) {
         this.type = type;

@@ -37,7 +37,7 @@ import java.util.zip.ZipFile;
 public class Tool {
 
 	/**
-	 * Greater than 10 means API 11 or later, where View.setLayerType exists.
+	 * True on API 11 or later, where View.setLayerType exists.
 	 */
 	public static final boolean versionUpGingerbreadMr1 = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
 

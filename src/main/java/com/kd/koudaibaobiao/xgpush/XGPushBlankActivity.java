@@ -36,7 +36,7 @@ public class XGPushBlankActivity extends BaseActivity implements BaseHttpErrorLi
 	}
 
 	private void parseUrl() {
-		// 6：消息推送地址的配置项
+		// 消息推送地址的配置项
 		if (getApplicationContext().isGlobalConfCompleted())
 			getXGPushMessageUrl = getApplicationContext().getActionUrl(G_URL.GCK_API_GET_XG_PUSH_MESSAGE);
 		if (Tool.isBlank(getXGPushMessageUrl)) {

@@ -32,6 +32,7 @@ import com.kd.koudaibaobiao.component.KDBBApplication;
 import com.kd.koudaibaobiao.component.share.bean.ShareInfo;
 import com.kd.koudaibaobiao.events.RefreshUIEvent;
 import com.kd.koudaibaobiao.events.SchemEvent;
+import com.kd.koudaibaobiao.events.UIBaseEvent;
 import com.kd.koudaibaobiao.events.WebBackEvent;
 import com.kd.koudaibaobiao.modules.community.bean.SuccessUpRequestBean;
 import com.kd.koudaibaobiao.modules.share.CustomSharePopupWindow;
@@ -372,9 +373,9 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 				ResetResponseSession(key, cm);
 			}
 			conn.disconnect();
-			if (code == 301 || code == 302) {
+			if (code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP) {
 				getrealUrl(new URL(new URL(url), str).toString());
-			} else if (code == 200) {
+			} else if (code == HttpURLConnection.HTTP_OK) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -427,7 +428,7 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 		if (webView == null) {
 			return;
 		}
-		if (event.getType() == 101) {
+		if (event.getType() == UIBaseEvent.EVENT_LOGIN) {
 			String redirectUrl = ((BaseWebView) webView).getLoadUrl();
 			isReload = true;
 			if (redirectUrl.contains("bbs")) {
@@ -876,7 +877,7 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 		@Override
 		public void onUploadDone(int responseCode, String message) {
 			ViewUtil.hideLoading();
-			if (responseCode == 1) {
+			if (responseCode == UploadUtil.UPLOAD_SUCCESS_CODE) {
 				final JSONObject response;
 				try {
 					response = new JSONObject(message);

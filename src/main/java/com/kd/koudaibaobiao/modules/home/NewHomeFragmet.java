@@ -1,6 +1,7 @@
 package com.kd.koudaibaobiao.modules.home;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -328,12 +329,11 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				switch (state) {
-					// State 0 is idle and state 1 is dragging in ViewPager scroll states: autoplay
-					// restarts 3000 ms after a swipe settles and is paused when a drag begins.
-					case 0:
+					// Autoplay restarts 3000 ms after a swipe settles and is paused when a drag begins.
+					case ViewPager.SCROLL_STATE_IDLE:
 						playHandler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 						break;
-					case 1:
+					case ViewPager.SCROLL_STATE_DRAGGING:
 						playHandler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 						break;
 					default:
@@ -508,7 +508,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 			RelativeLayout.LayoutParams communityParams = (RelativeLayout.LayoutParams) rl_community.getLayoutParams();
 			// The community block is 64 dp for its title plus 49.5 dp per row; for example, 4
 			// posts give 64 + 198 = 262 dp before conversion to pixels.
-			communityParams.height = Tool.dip2px(mActivity,64 + (float) 49.5 * homeComminutyInfoList.size());
+			communityParams.height = Tool.dip2px(mActivity,64 + 49.5f * homeComminutyInfoList.size());
 			rl_community.setLayoutParams(communityParams);
 			rl_community.setVisibility(View.VISIBLE);
 		}
@@ -517,8 +517,8 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 
 
 	private void initListView() {
-		lv_home.setSelector(new ColorDrawable(0));// 设置点击listview 背景色透明
-		community_list.setSelector(new ColorDrawable(0));
+		lv_home.setSelector(new ColorDrawable(Color.TRANSPARENT));// 设置点击listview 背景色透明
+		community_list.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lv_home.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -70,7 +70,7 @@ public class MoreFragment extends BaseFragment {
      * Equals 24 * 60 * 60 * 1000 * 3 = 259,200,000 ms. The product stays within int range before
      * it is widened to long.
      */
-    private static final long SEVEN_DAY = 24 * 60 * 60 * 1000 * 3;
+    private static final long THREE_DAYS = 24 * 60 * 60 * 1000 * 3;
 
     private View mParent;
 
@@ -345,8 +345,8 @@ public class MoreFragment extends BaseFragment {
                                 ComponentName cmp = new ComponentName(
                                         "com.tencent.mm",
                                         "com.tencent.mm.ui.LauncherUI");
-                                weixin.setAction("android.intent.action.MAIN");
-                                weixin.addCategory("android.intent.category.LAUNCHER");
+                                weixin.setAction(Intent.ACTION_MAIN);
+                                weixin.addCategory(Intent.CATEGORY_LAUNCHER);
                                 weixin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 weixin.setComponent(cmp);
                                 // Checks that the component resolves before starting it, because
@@ -474,7 +474,7 @@ public class MoreFragment extends BaseFragment {
         long sessionTime = Long.parseLong(time);
         // Example: if the stored time is 1,000 and now is 259,201,001, the difference is
         // 259,200,001, which is above the limit, so the dialog shows.
-        boolean isThreeDay = System.currentTimeMillis() - sessionTime > SEVEN_DAY;
+        boolean isThreeDay = System.currentTimeMillis() - sessionTime > THREE_DAYS;
         if (isThreeDay) {
             alterDialog = KdbbDialog.showConfirmDialog(
                     mActivity, true, new OnClickListener() {

@@ -1,6 +1,7 @@
 package com.kd.koudaibaobiao.modules.share;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +112,7 @@ public class CustomSharePopupWindow extends PopupWindow implements View.OnClickL
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setFocusable(true);
 		// A background lets the back key close the board.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setTouchable(true);
 	}
 

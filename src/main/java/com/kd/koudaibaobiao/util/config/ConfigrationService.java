@@ -17,8 +17,7 @@ public class ConfigrationService {
     private ConfigrationService(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (applicationContext != null) {
-            // Mode 0 is MODE_PRIVATE; if the application context is null both fields stay null and
-            // all puts return false.
+            // If the application context is null both fields stay null and all puts return false.
             this.mSettings = applicationContext.getSharedPreferences("users", Context.MODE_PRIVATE);
             this.mSettingsEditor = this.mSettings.edit();
         }

@@ -91,7 +91,7 @@ public class HomeAdFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					ImageResponse advertisingBean = ImageResponse
-							.getFromSession(1);
+							.getFromSession(ImageResponse.AD_TYPE.HOME);
 					// The click only builds a ShareInfo and keeps no reference to it.
 					if (!advertisingBean.isEmpty()) {
 						new ShareInfo(
@@ -124,8 +124,8 @@ public class HomeAdFragment extends BaseFragment {
 	}
 
 	public static boolean shouldShow() {
-		// Shown only when config entry 8 is "1" and the image file and its download-finished flag
-		// are both present.
+		// Shown only when the home-ad config flag is "1" and the image file and its download-finished
+		// flag are both present.
 		return "1".equals(KDBBApplication.app.getConfVal(G_URL.GCK_VAL_SHOW_ADV_IMG)) && hasCached();
 	}
 

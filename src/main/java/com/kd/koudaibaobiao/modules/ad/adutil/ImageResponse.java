@@ -262,7 +262,7 @@ public class ImageResponse extends AbstractService.Response {
 		case AD_TYPE.SPLASH:
 			if ("1".equals(KDBBApplication.app
 					.getConfVal(G_URL.GCK_VAL_SHOW_LANCH_IMG))
-					&& new File(KDBBApplication.app.imgPath + "/splash.9.png").exists())
+					&& new File(KDBBApplication.app.imgPath + "/" + G.SPLASH_IMAGE_FILENAME).exists())
 				ret = true;
 			break;
 		case AD_TYPE.HOME:

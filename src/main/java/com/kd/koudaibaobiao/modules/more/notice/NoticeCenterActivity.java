@@ -28,6 +28,7 @@ import com.kd.koudaibaobiao.modules.more.notice.bean.NoticeCenterInfo;
 import com.kd.koudaibaobiao.util.KdbbDialog;
 import com.kd.koudaibaobiao.util.SystemBarTintAdjustManager;
 import com.kd.koudaibaobiao.util.Tool;
+import com.kd.koudaibaobiao.util.global.G_CONF;
 import com.kd.koudaibaobiao.util.global.G_URL;
 import com.galvovo.framework.http.volley.NoConnectionError;
 import com.galvovo.framework.http.volley.Response;
@@ -310,7 +311,7 @@ public class NoticeCenterActivity extends BaseActivity{
 					newsPullToRefreshListView.setLoadRefreshing();
 				}
 			}
-		}, 500L);
+		}, G_CONF.AUTO_LOAD_DELAYED);
 	}
 
 	/**
@@ -337,7 +338,7 @@ public class NoticeCenterActivity extends BaseActivity{
 							sendHttpGet(getNoticeUrl + "?page=" + noticePage
 									+ "&pageSize=" + noticePageSize+"&type="+1, getListViewNoticeListListener,new  DealListErrorListener(0));
 						}
-					}, 500L);// delay 0.5s to get List
+					}, G_CONF.AUTO_LOAD_DELAYED);// delay 0.5s to get List
 				}
 			}
 		});
@@ -378,7 +379,7 @@ public class NoticeCenterActivity extends BaseActivity{
 							sendHttpGet(getNoticeUrl + "?page=" + newsPage
 									+ "&pageSize=" + newsPageSize+"&type="+2, getListViewNewsListListener,new  DealListErrorListener(1));
 						}
-					}, 500L);// delay 0.5s to get List
+					}, G_CONF.AUTO_LOAD_DELAYED);// delay 0.5s to get List
 				}
 			}
 		});
@@ -436,7 +437,7 @@ public class NoticeCenterActivity extends BaseActivity{
 						public void run() {
 							noticePullToRefreshListView.setLoadRefreshing();
 						}
-					}, 500L);
+					}, G_CONF.AUTO_LOAD_DELAYED);
 				}
 				break;
 			case 1:
@@ -451,7 +452,7 @@ public class NoticeCenterActivity extends BaseActivity{
 						public void run() {
 							newsPullToRefreshListView.setLoadRefreshing();
 						}
-					}, 500L);
+					}, G_CONF.AUTO_LOAD_DELAYED);
 				}
 				break;
 			default:

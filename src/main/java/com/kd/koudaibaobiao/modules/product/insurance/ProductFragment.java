@@ -173,9 +173,8 @@ public class ProductFragment extends BaseFragment {
 
 				@Override
 				public void onPageScrollStateChanged(int state) {
-					// State 0 is the idle scroll state; the fade effect is turned back on once
-					// paging stops.
-					if (state == 0) { // 滚动结束时恢复默认
+					// The fade effect is turned back on once paging stops.
+					if (state == ViewPager.SCROLL_STATE_IDLE) { // 滚动结束时恢复默认
 						isScrollMany = false;
 					}
 				}
