@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
 				break;
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 	
 	/**

@@ -14,7 +14,7 @@ public class SocialServiceUtil {
 	
 	private static SocialServiceUtil socialServiceUtil;
 	
-	private SocialServiceUtil(){};
+	private SocialServiceUtil(){}
 	
 	public static SocialServiceUtil getInstant(){
 		if (socialServiceUtil == null) {

@@ -41,7 +41,7 @@ public class ShareContentUtil {
 	
 	private ShareContentUtil() {
 		umSocialService = SocialServiceUtil.getInstant().getUmSocialService();
-	};
+	}
 	
 	public void setOnPostListener(SocializeListeners.SnsPostListener onPostListener){
 		this.onPostListener = onPostListener;

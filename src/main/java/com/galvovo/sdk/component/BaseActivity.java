@@ -145,7 +145,7 @@ public abstract class BaseActivity extends FragmentActivity {
         boolean defaultFlag;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (onInterruptEvent != null) {
-                Boolean flag = onInterruptEvent.onPressBackInterrupt();
+                boolean flag = onInterruptEvent.onPressBackInterrupt();
                 if (flag) {
                     defaultFlag = flag;
                 } else {

@@ -63,7 +63,7 @@ public class BaseActivity extends FragmentActivity {
 				}
 				break;
 			}
-		};
+		}
 	};
 
 	/**

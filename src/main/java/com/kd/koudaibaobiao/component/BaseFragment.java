@@ -58,7 +58,7 @@ public class BaseFragment extends com.galvovo.sdk.component.BaseFragment {
 				}
 				break;
 			}
-		};
+		}
 	};
 	
 	@Override

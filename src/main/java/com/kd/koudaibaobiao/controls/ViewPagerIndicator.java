@@ -128,11 +128,9 @@ public class ViewPagerIndicator extends RelativeLayout {
 		if (pageCount < 2) {
 			return;
 		}
-		// The doubled modulo and abs leave curIndex unchanged for any index already in
-		// 0..pageCount-1.
-		int x = Math.abs(((curIndex % (pageCount)) % (pageCount))) * (dotSize  + dotGap);
+		int x = Math.abs(curIndex % pageCount) * (dotSize  + dotGap);
 		// Example: current item 2, step 20, offset 0.5 gives 40 + 10 = 50 px.
-		int effectiveX = (x + (int) ((dotSize + dotGap) * xOffset));
+		int effectiveX = x + (int) ((dotSize + dotGap) * xOffset);
 
 		// Positions before the first dot or past the last one are ignored, so the red dot stops at
 		// either end.

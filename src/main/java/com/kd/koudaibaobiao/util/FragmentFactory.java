@@ -47,8 +47,7 @@ public class FragmentFactory {
 	 * any int.
 	 */
 	public int getLayout(int tagFragment) {
-		int layoutId = 0;
-		layoutId = tagFragment;
+		int layoutId = tagFragment;
 
 		if (tagFragment < 0) {
 			layoutId = 2;

@@ -81,8 +81,7 @@ public class KdbbDB {
                         strWhere.substring(0, strWhere.indexOf("=")).trim(),
                         strWhere.substring(strWhere.indexOf("=") + 1,
                                 strWhere.length()).trim()));
-        List<?> queryList = KDBBApplication.app.liteOrmDB.query(qb);
-        return queryList;
+        return KDBBApplication.app.liteOrmDB.query(qb);
     }
 
     /**
@@ -95,8 +94,7 @@ public class KdbbDB {
     public static List<?> findOrder(Class<?> clay, String strWhere) {
         // strWhere here is the order clause, passed to orderBy as given.
         QueryBuilder qb = new QueryBuilder(clay).orderBy(strWhere);
-        List<?> queryList = KDBBApplication.app.liteOrmDB.query(qb);
-        return queryList;
+        return KDBBApplication.app.liteOrmDB.query(qb);
     }
 
     /**
@@ -112,8 +110,7 @@ public class KdbbDB {
                         strWhere.substring(0, strWhere.indexOf("=")).trim(),
                         strWhere.substring(strWhere.indexOf("=") + 1,
                                 strWhere.length()).trim())).orderBy(strOrder);
-        List<?> queryList = KDBBApplication.app.liteOrmDB.query(qb);
-        return queryList;
+        return KDBBApplication.app.liteOrmDB.query(qb);
     }
 
     /**

@@ -133,7 +133,7 @@ public class Tool {
 			zipfile = new ZipFile(sourceDir);
 			final Enumeration<?> entries = zipfile.entries();
 			while (entries.hasMoreElements()) {
-				final ZipEntry entry = ((ZipEntry) entries.nextElement());
+				final ZipEntry entry = (ZipEntry) entries.nextElement();
 				final String entryName = entry.getName();
 				// Only the first entry with this prefix is used.
 				if (entryName.startsWith("META-INF/kdlcchannel")) {

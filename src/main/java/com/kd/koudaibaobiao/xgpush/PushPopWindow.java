@@ -78,7 +78,7 @@ public class PushPopWindow extends PopupWindow implements XGPushBlankActivity.Ge
 	
 	public interface ShareSuccessInterface {
 		void shareSuccess(int type);
-	};	
+	}
 	
 	private View.OnClickListener mOnclickListener = new View.OnClickListener() {
 

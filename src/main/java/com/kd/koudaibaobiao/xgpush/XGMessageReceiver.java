@@ -101,7 +101,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 		}
 		xgNotifications.add(xgNotification);
 		Log.e(LOG_TAG, "xgNotifications = "
-				+ String.valueOf(xgNotifications.get(xgNotifications.size() - 1)));
+				+ xgNotifications.get(xgNotifications.size() - 1));
 		Log.e(LOG_TAG,
 				"xgNotifications = "
 						+ xgNotifications.get(xgNotifications.size() - 1).getTask_id());

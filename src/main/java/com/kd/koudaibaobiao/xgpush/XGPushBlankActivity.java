@@ -104,7 +104,7 @@ public class XGPushBlankActivity extends BaseActivity implements BaseHttpErrorLi
 
 	public interface GetXgPushMessage {
 		void getXgPushMessage(XgPushMessageInfo xgPushMessageInfo);
-	};
+	}
 
 	@Override
 	public void showNoNetwork() {

@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.kd.koudaibaobiao.component.BaseActivity;
 import com.kd.koudaibaobiao.component.pulltorefresh.PullToRefreshBase;
 import com.kd.koudaibaobiao.component.pulltorefresh.PullToRefreshListView;
 import com.kd.koudaibaobiao.util.KdbbDialog;
@@ -161,7 +160,7 @@ public abstract class ListViewActivity extends NetActivity {
 					// Paging parameters start with "&" when the URL is taken to already carry a
 					// query, based on these substrings, and with "?" otherwise. For example,
 					// "list?id=7" on page 2 becomes "list?id=7&page=2&pageSize=15".
-					if ((getListUrl.contains("type")) || getListUrl.contains("?id=")
+					if (getListUrl.contains("type") || getListUrl.contains("?id=")
 							|| getListUrl.contains("&project_id=") || getListUrl.contains("date")) {
 						sendHttpGet(getListUrl + "&page=" + curPage + "&pageSize=" + pageSize,
 								getItemListListener, listErrListener);
@@ -177,7 +176,7 @@ public abstract class ListViewActivity extends NetActivity {
 					mHandler.postDelayed(new Runnable() {
 
 						public void run() {
-							if ((getListUrl.contains("type")) || getListUrl.contains("?id=")
+							if (getListUrl.contains("type") || getListUrl.contains("?id=")
 									|| getListUrl.contains("&project_id=") || getListUrl.contains("date")) {
 								sendHttpGet(getListUrl + "&page=" + curPage + "&pageSize=" + pageSize,
 										getItemListListener, listErrListener);
@@ -256,7 +255,7 @@ public abstract class ListViewActivity extends NetActivity {
 					}
 				} else if (responseobj.getInt("code") == -2) {
 					// 登录超时
-					dialog = KdbbDialog.showLoginDialog((BaseActivity) activity);
+					dialog = KdbbDialog.showLoginDialog(activity);
 					listView.setVisibility(View.GONE);
 					setViewVisibility(otherContainer, STATUS.STATUS_NO_DATA);
 				} else { // 自定义错误码
@@ -269,7 +268,7 @@ public abstract class ListViewActivity extends NetActivity {
 						listView.setVisibility(View.GONE);
 						setViewVisibility(otherContainer, STATUS.STATUS_ERR_NETWORK);
 					}
-					dialog = KdbbDialog.showInformDialog((BaseActivity) activity, responseobj.getString("message"));
+					dialog = KdbbDialog.showInformDialog(activity, responseobj.getString("message"));
 				}
 			} catch (JSONException e) { // 其他错误
 				if (itemList.size() <= 0) {

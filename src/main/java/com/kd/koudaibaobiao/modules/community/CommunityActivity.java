@@ -231,18 +231,15 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 						return true;
 					} else {
 						checkeShare(url);
-						if (url.contains("fromapp=1")) {
-
-						} else {
-							String s = addparameter(url);
-							((BaseWebView) webView).webViewLoadUrl(s);
+						if (!url.contains("fromapp=1")) {
+							((BaseWebView) webView).webViewLoadUrl(addparameter(url));
 							return true;
 						}
 					}
 				}
 
 				return false;
-			};
+			}
 
 			public void setCookie(String url) {
 				CookieManager cm = CookieManager.getInstance();
@@ -265,12 +262,12 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 			public void onPageFinished(WebView view, String url) {
 				webView.loadUrl("javascript:getParam()");
 				setCookie(url);
-			};
+			}
 		});
 		viewController.setOnWebViewComplete(new WebViewController.OnWebViewComplete() {
 			@Override
 			public void webViewRecycle() {
-			};
+			}
 
 			@Override
 			public void getCurrentWebView(WebView view) {
@@ -360,15 +357,13 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 			conn.setRequestProperty("User-Agent", userAgent);
 			conn.setRequestProperty("Content-Type", "text/html;charset=UTF-8");
 			CookieManager cm = CookieManager.getInstance();
-			String host = new URL(url).getHost();
 			if (cm.hasCookies() && Tool.isOurDomainUrl(url)) {
 				String cookie = cm.getCookie(".mainsite.example");
 				conn.setRequestProperty("Cookie", cookie);
 			}
 			int code = conn.getResponseCode();
 			String str = conn.getHeaderField("Location");
-			String key = "";
-			key = conn.getHeaderField("set-cookie");
+			String key = conn.getHeaderField("set-cookie");
 			if (!Tool.isBlank(key) && Tool.isOurDomainUrl(url)) {
 				ResetResponseSession(key, cm);
 			}
@@ -794,7 +789,7 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 
 		@JavascriptInterface
 		public void callPhoneMethod(String tele) {
-			String s = tele.replaceAll("-", "").trim().toString();
+			String s = tele.replaceAll("-", "").trim();
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(s)));
 			startActivity(intent);
 		}

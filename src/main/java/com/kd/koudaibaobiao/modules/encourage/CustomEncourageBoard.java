@@ -94,7 +94,7 @@ public class CustomEncourageBoard extends PopupWindow implements
 		}
 		// Slot i shows markets.get(i), matching the fixed index used for the same slot in onClick.
 		for(int i=0;i<size;++i){
-			((ImageView)view.findViewById(iamgeviews[i])).setBackgroundDrawable(markets.get(i).getIconDrawable());
+			view.findViewById(iamgeviews[i]).setBackgroundDrawable(markets.get(i).getIconDrawable());
 			((TextView)view.findViewById(textviews[i])).setText(markets.get(i).getName());
 		}
 		

@@ -423,7 +423,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 				networkImageView.setErrorImageResId(R.drawable.smallbanner_default);
 				networkImageView
 							.setImageUrl(
-									Tool.verifiedNetWorkImageUrl((newHomeHorImageList.get(i).getImgurl())),
+									Tool.verifiedNetWorkImageUrl(newHomeHorImageList.get(i).getImgurl()),
 									RequestManager.getImageLoader());
 				final NewHomeHorImage homeHorImage = newHomeHorImageList.get(i);
 				networkImageView.setOnClickListener(new View.OnClickListener() {

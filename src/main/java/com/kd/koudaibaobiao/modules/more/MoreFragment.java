@@ -597,7 +597,7 @@ public class MoreFragment extends BaseFragment {
                     // on a finishing activity can throw.
                     if (!mActivity.isFinishing()) {
                         UpdateManager manager = new UpdateManager(mActivity, updateInfo,
-                                (((MainActivity) getActivity()).mHandler));
+                                ((MainActivity) getActivity()).mHandler);
                         manager.showUpdatedialog(true);
                     }
                 } else {

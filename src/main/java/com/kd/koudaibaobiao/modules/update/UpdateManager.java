@@ -53,7 +53,7 @@ public class UpdateManager {
 		//如果不需要弹出确认框，则直接返回空（强制升级不受"不再提醒"影响）
 		if (!isManual && !force) {
 			boolean isChecked = KDBBApplication.app.getSession().getBoolean(KEY_UPDATE_IGNORED, false);
-			Object version = KDBBApplication.app.getSession().get(KEY_UPDATE_VERSION);
+			String version = KDBBApplication.app.getSession().get(KEY_UPDATE_VERSION);
 			String version_web = info.getNew_version();
 			if (isChecked && version_web.equals(version)) {
 				return null;

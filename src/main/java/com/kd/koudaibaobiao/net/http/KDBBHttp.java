@@ -60,10 +60,9 @@ public class KDBBHttp {
 
     public void onPostRequest(String url, RequestBean requestBean,
                               final HttpResultInterface callBack) {
-        String urlTmp = url;
         // The URL goes through Tool.getUrl first; a null or blank result fails at once with code
         // 20002 and no request is sent.
-        urlTmp = Tool.getUrl(urlTmp);
+        String urlTmp = Tool.getUrl(url);
         if (urlTmp == null || urlTmp.trim().length() == 0) {
             if (callBack != null) {
                 callBack.onFailed(new HttpError(20002,
@@ -89,8 +88,7 @@ public class KDBBHttp {
 
     public void onGetRequest(String url, RequestBean requestBean,
                              final HttpResultInterface callBack) {
-        String urlTmp = url;
-        urlTmp = Tool.getUrl(urlTmp);
+        String urlTmp = Tool.getUrl(url);
         if (urlTmp == null || urlTmp.trim().length() == 0) {
             if (callBack != null) {
                 callBack.onFailed(new HttpError(20002,

@@ -42,24 +42,18 @@ public class ConfigrationService {
 
     public String getString(String entry) {
 
-        String retVal = getString(entry, "");
-
-        return retVal;
+        return getString(entry, "");
     }
 
     /**
      * Always reports success; stop does the same.
      */
     public boolean start() {
-        boolean bResult = true;
-
-        return bResult;
+        return true;
     }
 
     public boolean stop() {
-        boolean bResult = true;
-
-        return bResult;
+        return true;
     }
 
     public boolean putString(String entry, String value, boolean bCommit) {

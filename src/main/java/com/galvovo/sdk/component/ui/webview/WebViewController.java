@@ -112,8 +112,7 @@ public class WebViewController {
     public void loadUrl(String url) {
         // Loads into the page at position only; out-of-range positions are silently ignored.
         if (position <= views.size() - 1) {
-            WebViewModuleFragment old = views.get(position);
-            old.setLoadUrl(url);
+            views.get(position).setLoadUrl(url);
         }
     }
 
@@ -287,11 +286,10 @@ public class WebViewController {
      */
     public void popStack(int newPos) {
         int count = manager.getBackStackEntryCount();
-        int tempPos = newPos;
-        if (count >= tempPos) {
+        if (count >= newPos) {
             // Re-reading count is avoided; the loop counts down locally, one immediate pop per
             // step.
-            for (; tempPos < count; count--) {
+            for (; newPos < count; count--) {
                 manager.popBackStackImmediate();
             }
         }

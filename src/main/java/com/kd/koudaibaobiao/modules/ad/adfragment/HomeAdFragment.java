@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 import android.widget.Scroller;
-import android.widget.TextView;
 
 import com.kd.koudaibaobiao.R;
 import com.kd.koudaibaobiao.component.BaseFragment;
@@ -63,7 +62,7 @@ public class HomeAdFragment extends BaseFragment {
 
 		setBitmap(content);
 
-		((TextView) view.findViewById(R.id.more_activity)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.more_activity).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),	ActiveCenterActivity.class);

@@ -70,7 +70,6 @@ public class HomeBannerImageAdapter extends PagerAdapter
 			@Override
 			public void onClick(View v) {
 				String title = Tool.isBlank(indexBannerInfos.get(i).getTitle())?" ":indexBannerInfos.get(i).getTitle();
-				String title1 =  indexBannerInfos.get(i).getTitle();
 				String desc = Tool.isBlank(indexBannerInfos.get(i).getDesc())?" ":indexBannerInfos.get(i).getDesc();
 				// A blank link opens a fixed default URL; a blank share value becomes 0, while a
 				// non-numeric one throws in parseInt.

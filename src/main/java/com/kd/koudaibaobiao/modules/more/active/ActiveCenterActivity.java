@@ -525,7 +525,7 @@ public class ActiveCenterActivity extends BaseActivity{
 	     public void onClick(View v) {
 	    	 viewPager.setCurrentItem(index);
 	     }
-	  };
+	  }
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		public void onPageScrollStateChanged(int arg0) {
@@ -603,7 +603,7 @@ public class ActiveCenterActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 	    // Back finishes the activity directly and still passes the key to the default handling.
-	    if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	ActiveCenterActivity.this.finish();
 	    } 
 	    return super.onKeyDown(keyCode, event);

@@ -136,8 +136,8 @@ public class ProductFragment extends BaseFragment {
 	 * 初始化控件，设置需要动画效果
 	 */
 	private void initView() {
-		tvInsurance = ((TextView) mParent.findViewById(R.id.tvInsurance));
-		vpInsurance = ((ViewPager) mParent.findViewById(R.id.insurance_pager));
+		tvInsurance = (TextView) mParent.findViewById(R.id.tvInsurance);
+		vpInsurance = (ViewPager) mParent.findViewById(R.id.insurance_pager);
 		insurancePagerAdapter = new InsurancePagerAdapter(getChildFragmentManager());
 		vpInsurance.setAdapter(insurancePagerAdapter);
 		horizontalScrollView = (HorizontalScrollView) mParent.findViewById(R.id.insurance_HorSv);

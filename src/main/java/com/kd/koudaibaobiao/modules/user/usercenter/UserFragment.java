@@ -399,7 +399,7 @@ public class UserFragment extends BaseFragment {
 	private void showNoData() {
 			// The no-data layout appears only when the list is empty, so a failed refresh never
 			// hides items already loaded.
-			if ((itemList.size() == 0)) {
+			if (itemList.size() == 0) {
 				PullListView.setVisibility(View.GONE);
 				noDataLayout.setVisibility(View.VISIBLE);
 			}

@@ -27,7 +27,6 @@ public class ActiveCenterAdapter extends ArrayAdapter {
 	private Context context;
 	public ActiveCenterAdapter(Context context, int textViewResourceId,List objects) {
 		super(context, textViewResourceId, objects);
-		this.layoutInflater = null;
 		this.layoutInflater = LayoutInflater.from(context);
 		// The same list reference is kept, so later changes to the caller's list show up here
 		// after notifyDataSetChanged.
@@ -64,7 +63,7 @@ public class ActiveCenterAdapter extends ArrayAdapter {
 	            holder.Activeimageholder = (NetworkImageView) convertView.findViewById(R.id.acimage);
 	            holder.ActiveTimeholder = (TextView) convertView.findViewById(R.id.actime);
 	            holder.Activetitleholder = (TextView) convertView.findViewById(R.id.acname);
-	            holder.status = (TextView)(convertView.findViewById(R.id.status));
+	            holder.status = (TextView) convertView.findViewById(R.id.status);
 	            holder.statusIcon = (ImageView) convertView.findViewById(R.id.statusIcon);
 	            convertView.setTag(holder);
 	        } else {

@@ -85,8 +85,7 @@ public class ProductListChannelCategory {
      * Sorts the list in place, ascending by seq; a null or non-numeric seq throws during sorting.
      */
     public static void sortChannelListBySeq(List<ProductListChannelCategory> list) {
-        ChannelCategoryComparator ccc = new ChannelCategoryComparator();
-        Collections.sort(list, ccc);
+        Collections.sort(list, new ChannelCategoryComparator());
     }
 
     //升序按seq排
