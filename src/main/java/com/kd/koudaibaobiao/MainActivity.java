@@ -209,9 +209,9 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 
 			@Override
 			public void goLogin() {
-				JumpLoginEvent jumpLoginBean=new JumpLoginEvent(MainActivity.this);
-				jumpLoginBean.setType(2);
-				EventBus.getDefault().post(jumpLoginBean);
+				JumpLoginEvent jumpLoginEvent=new JumpLoginEvent(MainActivity.this);
+				jumpLoginEvent.setType(2);
+				EventBus.getDefault().post(jumpLoginEvent);
 			}
 		});
 	}
@@ -480,10 +480,10 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Loadi
 				String code = intent.getStringExtra("code");
 				if(!Tool.isBlank(code))
 				{
-					SchemeTool.JumpBean db=SchemeTool.getBean(code);
-					final int menuId=Integer.parseInt(db.getMenuId());
-					G.firstTabIndex = Integer.parseInt(db.getMenu_first_code());
-					G.secondTabChannelId = Integer.parseInt(db.getMenu_second_code())+"";
+					SchemeTool.JumpBean jumpBean=SchemeTool.getBean(code);
+					final int menuId=Integer.parseInt(jumpBean.getMenuId());
+					G.firstTabIndex = Integer.parseInt(jumpBean.getMenu_first_code());
+					G.secondTabChannelId = Integer.parseInt(jumpBean.getMenu_second_code())+"";
 					new Handler().post(new Runnable() {
 						
 						@Override

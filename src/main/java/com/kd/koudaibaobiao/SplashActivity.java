@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
 	private ImageView splashImage;
 	private boolean showLanchImg = false;
 	private String getRedDotInfoUrl;
-	private RedDotInfo getRedDotInfo;
+	private RedDotInfo redDotInfo;
 	private ImageView splashView;
 	private ImageView ivAsSplashSlogan;// 启动页广告
 	private ImageView ivAsSplashScratch;// 启动页广告
@@ -77,29 +77,29 @@ public class SplashActivity extends BaseActivity {
 		@Override
 		public void onResponse(JSONObject response) {
 			Gson gson = new Gson();
-			getRedDotInfo = gson.fromJson(response.toString(), RedDotInfo.class);
+			redDotInfo = gson.fromJson(response.toString(), RedDotInfo.class);
 			// Code 0 is the success check; the three blocks below each compare a stored last-seen
 			// time with the server's and never clear a flag, they only set it to "true".
-			if (getRedDotInfo != null && getRedDotInfo.getCode() == 0) {
+			if (redDotInfo != null && redDotInfo.getCode() == 0) {
 				
 				String strLastActivityTime = KDBBApplication.app.getSessionVal("lastActivityTime");
-				if ( strLastActivityTime !=null && getRedDotInfo.getLastActivityTime() > Integer.parseInt(strLastActivityTime)
-						|| strLastActivityTime == null && getRedDotInfo.getLastActivityTime() > 0) {
+				if ( strLastActivityTime !=null && redDotInfo.getLastActivityTime() > Integer.parseInt(strLastActivityTime)
+						|| strLastActivityTime == null && redDotInfo.getLastActivityTime() > 0) {
 					KDBBApplication.app.setSessionVal("isRedDot", "true");
 					KDBBApplication.app.setSessionVal("isActiveCenterRedDot", "true");
 				}
 				
 				
 				String strLastNoticeTime = KDBBApplication.app.getSessionVal("lastNoticeTime");
-				if (strLastNoticeTime != null &&getRedDotInfo.getLastNoticeTime() > Integer.parseInt(strLastNoticeTime)
-						|| strLastNoticeTime == null && getRedDotInfo.getLastNoticeTime() > 0) {
+				if (strLastNoticeTime != null &&redDotInfo.getLastNoticeTime() > Integer.parseInt(strLastNoticeTime)
+						|| strLastNoticeTime == null && redDotInfo.getLastNoticeTime() > 0) {
 					KDBBApplication.app.setSessionVal("isRedDot", "true");
 					KDBBApplication.app.setSessionVal("isNoticeCenterRedDot", "true");
 				}
 				
 				String strLastNewsTime = KDBBApplication.app.getSessionVal("lastNewsTime");
-				if (strLastNewsTime != null && getRedDotInfo.getLastReportTime() > Integer.parseInt(strLastNewsTime)
-						|| strLastNewsTime == null && getRedDotInfo.getLastReportTime() > 0) {
+				if (strLastNewsTime != null && redDotInfo.getLastReportTime() > Integer.parseInt(strLastNewsTime)
+						|| strLastNewsTime == null && redDotInfo.getLastReportTime() > 0) {
 					KDBBApplication.app.setSessionVal("isRedDot", "true");
 					KDBBApplication.app.setSessionVal("isNewsCenterRedDot",
 							"true");

@@ -216,13 +216,13 @@ public class ShareActivity extends Activity{
      					child.setVisibility(View.VISIBLE);
      					ObjectAnimator alpha = ObjectAnimator.ofFloat(child, "alpha", 0f, 1f);
      					alpha.setDuration(400);
-     					ValueAnimator fadeAnim = ObjectAnimator.ofFloat(child, "translationY",
+     					ValueAnimator slideAnim = ObjectAnimator.ofFloat(child, "translationY",
      	            	getDistance(), 0);
-     					fadeAnim.setDuration(400);
+     					slideAnim.setDuration(400);
      					KickBackAnimator kickAnimator = new KickBackAnimator();
      					kickAnimator.setDuration(200);
-     					fadeAnim.setEvaluator(kickAnimator);
-     					fadeAnim.start();
+     					slideAnim.setEvaluator(kickAnimator);
+     					slideAnim.start();
      					alpha.start();
      				}
      			}, count * 50);
@@ -254,11 +254,11 @@ public class ShareActivity extends Activity{
      			mHandler.postDelayed(new Runnable() {
      				public void run() {
      					child.setVisibility(View.VISIBLE);
-     					final ValueAnimator fadeAnim = ObjectAnimator.ofFloat(child, "translationY",
+     					final ValueAnimator slideAnim = ObjectAnimator.ofFloat(child, "translationY",
      							0, getDistance());
-     					fadeAnim.setDuration(300);
-         				fadeAnim.start();
-         				fadeAnim.addListener(new Animator.AnimatorListener() {
+     					slideAnim.setDuration(300);
+         				slideAnim.start();
+         				slideAnim.addListener(new Animator.AnimatorListener() {
          					@Override
          					public void onAnimationStart(Animator animation) {
 

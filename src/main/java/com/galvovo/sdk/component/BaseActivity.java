@@ -60,12 +60,12 @@ public abstract class BaseActivity extends FragmentActivity {
          */
         private WeakReference<BaseActivity> activity;
 
-        public MyHandler(BaseActivity mActivity) {
-            activity = new WeakReference<BaseActivity>(mActivity);
+        public MyHandler(BaseActivity activity) {
+            this.activity = new WeakReference<BaseActivity>(activity);
         }
 
-        public void updateActivity(BaseActivity mActivity) {
-            activity = new WeakReference<BaseActivity>(mActivity);
+        public void updateActivity(BaseActivity activity) {
+            this.activity = new WeakReference<BaseActivity>(activity);
         }
 
         public Activity getHoldActivity() {

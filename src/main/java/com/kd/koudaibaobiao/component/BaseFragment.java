@@ -98,8 +98,8 @@ public class BaseFragment extends com.galvovo.sdk.component.BaseFragment {
 	/**
 	 * 设置 加载 状态
 	 */
-	public void setLoading(boolean isLo) {
-		this.isLoading = isLo;
+	public void setLoading(boolean loading) {
+		this.isLoading = loading;
 	}
 
 	/**

@@ -279,8 +279,8 @@ public class KDBBApplication extends Application implements GlobalConfigService.
 	private void setReOpen() {
 		// A stored 1 marks a background start. It is reset to 0 so the flag applies to this start
 		// only, and the result is kept in "reopenApplication".
-		int key = getSession().getInt(G.KEY_FROM_BACKGROUND, 0);
-		if (key == 1) {
+		int fromBackground = getSession().getInt(G.KEY_FROM_BACKGROUND, 0);
+		if (fromBackground == 1) {
 			//后台启动
 			getSession().putInt(G.KEY_FROM_BACKGROUND, 0);
 			app.getSession().putBoolean(G.KEY_REOPEN_APP, true);
@@ -338,12 +338,12 @@ public class KDBBApplication extends Application implements GlobalConfigService.
 	 * @return
 	 */
 	public String getImageVersion(String key) {
-		String confVersion = session.get(key);
+		String imageVersion = session.get(key);
 		// Both a missing value and an empty value are reported as "0".
-		if (confVersion == null || confVersion.isEmpty()) {
-			confVersion = "0";
+		if (imageVersion == null || imageVersion.isEmpty()) {
+			imageVersion = "0";
 		}
-		return confVersion;
+		return imageVersion;
 	}
 
 	public void setImageVersion(String key, String imgVersion) {

@@ -48,8 +48,8 @@ public class APPInfoManager {
      */
     public ArrayList<APPInfo> getAppList(Intent allIntent, ArrayList<String> key) {
         ArrayList<APPInfo> apps = new ArrayList<>();
-        PackageManager manager = context.getPackageManager();
-        List<ResolveInfo> infos = manager.queryIntentActivities(allIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        PackageManager packageManager = context.getPackageManager();
+        List<ResolveInfo> infos = packageManager.queryIntentActivities(allIntent, PackageManager.MATCH_DEFAULT_ONLY);
         if (infos == null || infos.size() == 0) {
             return apps;
         }

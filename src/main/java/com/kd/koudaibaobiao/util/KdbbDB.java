@@ -39,25 +39,25 @@ public class KdbbDB {
     /**
      * 查询此类下的所有对象
      *
-     * @param clay
+     * @param clazz
      * @return
      */
-    public static <T> List<T> findAllByClass(Class<T> clay) {
-        return KDBBApplication.app.liteOrmDB.query(clay);
+    public static <T> List<T> findAllByClass(Class<T> clazz) {
+        return KDBBApplication.app.liteOrmDB.query(clazz);
     }
 
     /**
      * 查询此类下的全部对象，仅当只有一个对象时返回该对象，否则返回null
      *
-     * @param clay
+     * @param clazz
      * @param strWhere
      * @return
      */
-    public static Object findOneByWhere(Class<?> clay, String strWhere) {
+    public static Object findOneByWhere(Class<?> clazz, String strWhere) {
         // strWhere is ignored; the result is non-null only when the whole table has exactly one
         // row.
         Object ml = null;
-        List<?> dataList = KDBBApplication.app.liteOrmDB.query(clay);
+        List<?> dataList = KDBBApplication.app.liteOrmDB.query(clazz);
         if (dataList.size() == 1) {
             ml = dataList.get(0);
         } else {
@@ -69,14 +69,14 @@ public class KdbbDB {
     /**
      * 查询此类下符合条件的多个对象 (strWhere="PicName=20150123144653408", 按第一个"="拆分为字段与值)
      *
-     * @param clay
+     * @param clazz
      * @param strWhere
      * @return
      */
-    public static List<?> findByWhere(Class<?> clay, String strWhere) {
+    public static List<?> findByWhere(Class<?> clazz, String strWhere) {
         // Splits at the first "=", trims both sides and matches by equality. "name = a=b" matches
         // name to "a=b"; without "=" substring throws StringIndexOutOfBoundsException.
-        QueryBuilder qb = new QueryBuilder(clay)
+        QueryBuilder qb = new QueryBuilder(clazz)
                 .where(WhereBuilder.create().equals(
                         strWhere.substring(0, strWhere.indexOf("=")).trim(),
                         strWhere.substring(strWhere.indexOf("=") + 1,
@@ -87,25 +87,25 @@ public class KdbbDB {
     /**
      * 按排序条件查询此类下的所有对象
      *
-     * @param clay
+     * @param clazz
      * @param strWhere
      * @return
      */
-    public static List<?> findOrder(Class<?> clay, String strWhere) {
+    public static List<?> findOrder(Class<?> clazz, String strWhere) {
         // strWhere here is the order clause, passed to orderBy as given.
-        QueryBuilder qb = new QueryBuilder(clay).orderBy(strWhere);
+        QueryBuilder qb = new QueryBuilder(clazz).orderBy(strWhere);
         return KDBBApplication.app.liteOrmDB.query(qb);
     }
 
     /**
      * 查询此类下符合条件的对象并排序
      *
-     * @param clay
+     * @param clazz
      * @param strWhere
      * @return
      */
-    public static List<?> findByWhereAndOrder(Class<?> clay, String strOrder, String strWhere) {
-        QueryBuilder qb = new QueryBuilder(clay)
+    public static List<?> findByWhereAndOrder(Class<?> clazz, String strOrder, String strWhere) {
+        QueryBuilder qb = new QueryBuilder(clazz)
                 .where(WhereBuilder.create().equals(
                         strWhere.substring(0, strWhere.indexOf("=")).trim(),
                         strWhere.substring(strWhere.indexOf("=") + 1,
@@ -116,13 +116,13 @@ public class KdbbDB {
     /**
      * 删除此类下符合条件的对象
      *
-     * @param clay
+     * @param clazz
      * @param strWhere
      */
-    public static void deleteByWhere(Class<?> clay, String strWhere) {
+    public static void deleteByWhere(Class<?> clazz, String strWhere) {
 
         // Same "field=value" rule as findByWhere; every matching row is deleted.
-        KDBBApplication.app.liteOrmDB.delete(clay, WhereBuilder.create()
+        KDBBApplication.app.liteOrmDB.delete(clazz, WhereBuilder.create()
                 .equals(strWhere.substring(0, strWhere.indexOf("=")).trim(),
                         strWhere.substring(strWhere.indexOf("=") + 1,
                                 strWhere.length()).trim()));
@@ -142,14 +142,14 @@ public class KdbbDB {
     /**
      * 删除某个表的全部数据
      *
-     * @param clary
+     * @param clazz
      */
-    public static void deleteAllByClass(Class<?> clary) {
-        KDBBApplication.app.liteOrmDB.deleteAll(clary);
+    public static void deleteAllByClass(Class<?> clazz) {
+        KDBBApplication.app.liteOrmDB.deleteAll(clazz);
     }
 
-    public static void dropTable(Class<?> clary) {
-        KDBBApplication.app.liteOrmDB.dropTable(clary);
+    public static void dropTable(Class<?> clazz) {
+        KDBBApplication.app.liteOrmDB.dropTable(clazz);
     }
 
 }

@@ -5,9 +5,9 @@ package com.kd.koudaibaobiao.util;
  */
 public class SchemeTool {
     public static JumpBean getBean(String codes) {
-        JumpBean jbeans = new JumpBean();
-        jbeans.initBean(codes);
-        return jbeans;
+        JumpBean jumpBean = new JumpBean();
+        jumpBean.initBean(codes);
+        return jumpBean;
     }
 
     /**

@@ -61,11 +61,11 @@ public class SingleThreadExecutor {
                 // aprVal is a daily rate. Each day's interest goes through changedoublehalf and is
                 // added only when that gives at least 0.01, so tiny balances never grow.
                 for (int i = 0; i < day; i++) {
-                    double tempAccountNew = accountNew * aprVal;
-                    if (Tool.changedoublehalf(tempAccountNew) < 0.01) {
+                    double dailyInterest = accountNew * aprVal;
+                    if (Tool.changedoublehalf(dailyInterest) < 0.01) {
                         accountNew = accountNew + 0D;
                     } else {
-                        accountNew = accountNew + Tool.changedoublehalf(tempAccountNew);
+                        accountNew = accountNew + Tool.changedoublehalf(dailyInterest);
                     }
                 }
                 // Results go in the Bundle as "profit" and "bankProfit"; both exclude the

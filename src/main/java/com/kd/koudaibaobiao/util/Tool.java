@@ -89,24 +89,24 @@ public class Tool {
 	}
 
 	public static String getUrl(final String url) {
-		String url_1 = "";
+		String changedUrl = "";
 
 		if (Tool.isBlank(url))
-			return url_1;
+			return changedUrl;
 
 		String ret_url = "";
 
-		url_1 = changeUrl(url);
+		changedUrl = changeUrl(url);
 		// The marker means the client parameters are already present, so they are not appended a
 		// second time.
-		if (url_1.contains("clientType=android&appVersion=")) {
-			return url_1;
+		if (changedUrl.contains("clientType=android&appVersion=")) {
+			return changedUrl;
 		}
 
-		if (url_1.contains("?"))
-			ret_url = url_1 + "&";
+		if (changedUrl.contains("?"))
+			ret_url = changedUrl + "&";
 		else
-			ret_url = url_1 + "?";
+			ret_url = changedUrl + "?";
 
 		ret_url += "clientType=android&appVersion=" + KDBBApplication.app.getAppVersion() + "&deviceId="
 				+ KDBBApplication.app.getDeviceId_2() + "&deviceName=" + KDBBApplication.app.getDeviceName() + "&osVersion="

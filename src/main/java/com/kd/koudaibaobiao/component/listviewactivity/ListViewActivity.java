@@ -71,14 +71,14 @@ public abstract class ListViewActivity extends NetActivity {
 
 	/**
 	 * 从全局配置获取配置的url，如果没有，则从本地默认获取
-	 * @param appActionName
+	 * @param actionKey
 	 * @param url
 	 */
-	protected void parseUrl(int appActionName, String url) {
+	protected void parseUrl(int actionKey, String url) {
 		// The configured URL is used only once global config has loaded. A blank result, or config
 		// not ready, falls back to the local default.
 		if (getApplicationContext().isGlobalConfCompleted()) {
-			getListUrl = getApplicationContext().getActionUrl(appActionName);
+			getListUrl = getApplicationContext().getActionUrl(actionKey);
 			// 如果全局配置中该接口为空，则分发全局默认配置的接口地址
 		}
 		if (Tool.isBlank(getListUrl)) {
@@ -88,13 +88,13 @@ public abstract class ListViewActivity extends NetActivity {
 	
 	/**
 	 * 根据传进来的id，从全局配置获取url，如果为空，则从本地默认获取
-	 * @param appActionName请求产品信息
+	 * @param actionKey 请求产品信息
 	 * @param defaultProductDetailsUrl获取产品信息
 	 * @param id  产品ID
 	 */
-	protected void parseUrlWithID(int appActionName, String defaultProductDetailsUrl, String id) {
+	protected void parseUrlWithID(int actionKey, String defaultProductDetailsUrl, String id) {
 		if (getApplicationContext().isGlobalConfCompleted()) {
-			getListUrl = getApplicationContext().getActionUrl(appActionName);
+			getListUrl = getApplicationContext().getActionUrl(actionKey);
 			// 如果全局配置中该接口为空，则分发全局默认配置的接口地址
 		}
 		if (Tool.isBlank(getListUrl)) {
@@ -107,9 +107,9 @@ public abstract class ListViewActivity extends NetActivity {
 	/**
 	 * 根据传进来的date，获取相应的接口地址
 	 */
-	protected void parseUrlWithDATE(int appActionName, String defaultProductDetailsUrl, String date) {
+	protected void parseUrlWithDATE(int actionKey, String defaultProductDetailsUrl, String date) {
 		if (getApplicationContext().isGlobalConfCompleted()) {
-			getListUrl = getApplicationContext().getActionUrl(appActionName);
+			getListUrl = getApplicationContext().getActionUrl(actionKey);
 			// 如果全局配置中该接口为空，则分发全局默认配置的接口地址
 		}
 		if (Tool.isBlank(getListUrl)) {
@@ -120,9 +120,9 @@ public abstract class ListViewActivity extends NetActivity {
 	}
 	
 	
-	protected void parseUrl(int appActionName, String type, String url) {
+	protected void parseUrl(int actionKey, String type, String url) {
 		if (getApplicationContext().isGlobalConfCompleted()) {
-			getListUrl = getApplicationContext().getActionUrl(appActionName);
+			getListUrl = getApplicationContext().getActionUrl(actionKey);
 			// 全局配置中该接口为空时不拼接type，下面改用本地默认的接口地址
 			if (!Tool.isBlank(getListUrl)) {
 				getListUrl += type;

@@ -434,11 +434,11 @@ public class CommunityActivity extends BaseActivity implements CustomSharePopupW
 					e.printStackTrace();
 				}
 
-				String url = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_URL_TWO);
+				String url = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_PAGE_KOUDAI_BBS);
 				if (Tool.isBlank(url)) {
 					url = "http://api.mainsite.example/page/community-bbs";
 				} else {
-					url = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_URL_TWO);
+					url = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_PAGE_KOUDAI_BBS);
 				}
 				url = addparameter(url) + "&redirectUrl=" + redirectUrl;
 				getHome(url);

@@ -151,7 +151,7 @@ public class NewHomeFragmet extends BaseFragment implements Response.ErrorListen
 			getNewHomeInfoUrl = KDBBApplication.app
 					.getActionUrl(G_URL.GCK_API_GET_NEW_HOME_INFO);
 			communityUrl = KDBBApplication.app
-					.getActionUrl(G_URL.GCK_API_GET_URL_TWO);
+					.getActionUrl(G_URL.GCK_API_GET_PAGE_KOUDAI_BBS);
 			fxbzjUrl = KDBBApplication.app
 					.getActionUrl(G_URL.GCK_API_GET_PAGE_FXBZJ);
 			pageKoudaiBbsUrl = KDBBApplication.app.getActionUrl(G_URL.GCK_API_GET_PAGE_FXBZJ);

@@ -131,8 +131,8 @@ public class KDBBHttp {
                         // This error is freshly built, so its cache is empty and onResultFailed
                         // passes it through unchanged.
                         HttpError error = new HttpError();
-                        KDBBResponseBean payResultBean = ConvertUtil.toObject(result, KDBBResponseBean.class);
-                        error.setErrMessage(payResultBean.getMessage());
+                        KDBBResponseBean responseBean = ConvertUtil.toObject(result, KDBBResponseBean.class);
+                        error.setErrMessage(responseBean.getMessage());
                         onResultFailed(error, callBack);
                     }
                 } else {
@@ -152,8 +152,8 @@ public class KDBBHttp {
             // A non-empty cache is taken to be a full response body and is replaced by its data
             // part before the callback sees it.
             if (error.getCache() != null && error.getCache().length() > 0) {
-                KDBBResponseBean payResultBean = ConvertUtil.toObject(error.getCache(), KDBBResponseBean.class);
-                error.setCache(payResultBean.getData());
+                KDBBResponseBean responseBean = ConvertUtil.toObject(error.getCache(), KDBBResponseBean.class);
+                error.setCache(responseBean.getData());
             }
             callBack.onFailed(error);
         }
@@ -166,8 +166,8 @@ public class KDBBHttp {
     private void onRequestError(HttpError error, final HttpResultInterface callBack) {
         if (callBack != null) {
             if (error.getCache() != null && error.getCache().length() > 0) {
-                KDBBResponseBean payResultBean = ConvertUtil.toObject(error.getCache(), KDBBResponseBean.class);
-                error.setCache(payResultBean.getData());
+                KDBBResponseBean responseBean = ConvertUtil.toObject(error.getCache(), KDBBResponseBean.class);
+                error.setCache(responseBean.getData());
             }
             callBack.onFailed(error);
         }

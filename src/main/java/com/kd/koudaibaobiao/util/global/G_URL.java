@@ -153,7 +153,7 @@ public class G_URL {
     public static final int GCK_API_GET_INSURANCE_GET_LIST = 15;
     /** 保险详情  */
     public static final int GCK_API_INSURANCE_GET_DETAIL = 14;
-    public static final int GCK_API_GET_URL_TWO = 13;
+    public static final int GCK_API_GET_PAGE_KOUDAI_BBS = 13;
     public static final int GCK_API_GET_PAGE_POP_BOX = 12;
     public static final int GCK_API_GET_MORE_INTRO = 41;
     public static final int GCK_API_GET_APP_UPGRADE = 11;

@@ -146,7 +146,7 @@ public class GlobalConfigService implements Response.Listener<JSONObject>,Respon
 				globalConfiger.putValue(G_URL.GCK_API_GET_APP_UPGRADE, actionNode.optString("appUpgrade"));
 				globalConfiger.putValue(G_URL.GCK_API_GET_PAGE_POP_BOX, actionNode.optString("pagePopBox"));
 				globalConfiger.putValue(G_URL.GCK_API_GET_NEW_HOME_INFO, actionNode.optString("insuranceIndex"));
-				globalConfiger.putValue(G_URL.GCK_API_GET_URL_TWO, actionNode.optString("pageKoudaiBbs"));
+				globalConfiger.putValue(G_URL.GCK_API_GET_PAGE_KOUDAI_BBS, actionNode.optString("pageKoudaiBbs"));
 				globalConfiger.putValue(G_URL.GCK_API_GET_APPMARKETLIST, actionNode.optString("appMarketList"));
 				
 				globalConfiger.putValue(G_URL.GCK_API_GET_LOGOUT, actionNode.optString("userLogout"));

@@ -341,7 +341,7 @@ public class WebViewController {
 
         void onPageStarted(WebView webView, String s, Bitmap bitmap);
 
-        void onPageFinished(WebView webView, String s);
+        void onPageFinished(WebView webView, String url);
     }
 
     public interface OnWebChromeClientEvent {

@@ -33,7 +33,7 @@ public class WebViewModuleFragment extends BaseFragment implements IWebViewEvent
 
         void onPageStarted(WebView webView, String s, Bitmap bitmap);
 
-        void onPageFinished(WebView webView, String s);
+        void onPageFinished(WebView webView, String url);
     }
 
     public interface IWebChromeClientCallBack {
@@ -52,7 +52,7 @@ public class WebViewModuleFragment extends BaseFragment implements IWebViewEvent
     private boolean hasLoaded = false;//是否已经刷新
 
     private BaseWebView webView;//webview基类
-    LinearLayout layout_2;//容器
+    LinearLayout webContainer;//容器
 
     IWebViewClientCallBack iWebViewClientCallBack;//webview 事物监听
     IWebChromeClientCallBack iWebChromeClientCallBack;//webview 显示 监听
@@ -130,9 +130,9 @@ public class WebViewModuleFragment extends BaseFragment implements IWebViewEvent
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (layout_2 != null) {
-                    layout_2.removeAllViews();
-                    layout_2 = null;
+                if (webContainer != null) {
+                    webContainer.removeAllViews();
+                    webContainer = null;
                 }
                 //清除配置回调中的WindowManager
                 setConfigCallback(null);
@@ -185,27 +185,27 @@ public class WebViewModuleFragment extends BaseFragment implements IWebViewEvent
 
         // A pooled fragment reuses its existing layout and WebView; it is detached from its old
         // parent first, since a View can have only one parent.
-        if (layout_2 != null) {
-            if (layout_2.getParent() != null) {
-                ((ViewGroup) layout_2.getParent()).removeView(layout_2);
+        if (webContainer != null) {
+            if (webContainer.getParent() != null) {
+                ((ViewGroup) webContainer.getParent()).removeView(webContainer);
             }
             // Replays the cached title and WebView so listeners show the reused page correctly.
             if (iWebChromeClientCallBack != null)
                 iWebChromeClientCallBack.getTitle(curTitle);
             if (onWebComplete != null)
                 onWebComplete.getWebView(webView);
-            return layout_2;
+            return webContainer;
         }
-        layout_2 = (LinearLayout) inflater.inflate(R.layout.layout_webview_container, null);
+        webContainer = (LinearLayout) inflater.inflate(R.layout.layout_webview_container, null);
 
         // Listeners are wired before the first load so no early page event is missed.
         webView = new BaseWebView(getActivity());
         webView.setTagURL(tagURL);
         initLisenter();
-        layout_2.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        webContainer.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         loadUrl();
-        return layout_2;
+        return webContainer;
     }
 
     /**

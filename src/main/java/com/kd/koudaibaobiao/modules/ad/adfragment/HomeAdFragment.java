@@ -151,7 +151,7 @@ public class HomeAdFragment extends BaseFragment {
      * @return int类型的值，用来缩放图片
      */
 	public int getImageScale(String imageAbsolutePath) {
-		int be = 1; // 1表示不缩放
+		int sampleSize = 1; // 1表示不缩放
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true; // 获得图片的宽、高，并不把图片加载到内存中
 		BitmapFactory.decodeFile(imageAbsolutePath, opt);
@@ -159,10 +159,10 @@ public class HomeAdFragment extends BaseFragment {
 		// Halves the image until both sides are below the screen size, e.g. 2000x3000 on a
 		// 1080x1920 screen gives 2. If the bounds decode fails, outHeight and outWidth are 0 and 1
 		// is returned.
-		while ((opt.outHeight / be) >= SCREEN_HEIGHT || (opt.outWidth / be) >= SCREEN_WIDTH) {
-			be *= 2;
+		while ((opt.outHeight / sampleSize) >= SCREEN_HEIGHT || (opt.outWidth / sampleSize) >= SCREEN_WIDTH) {
+			sampleSize *= 2;
 		}
-		return be;
+		return sampleSize;
 	}
 	 /**
      * 自定义Scroller

@@ -209,7 +209,7 @@ public class ImageResponse extends AbstractService.Response {
 				downloader
 						.setOnDownloadFinishedListener(new OnDownloadFinishedListener() {
 							@Override
-							public void onFinished(String fileName) {
+							public void onFinished(String remoteResourceUrl) {
 								// The stored version moves forward only after the download
 								// finishes, so an interrupted download is requested again next
 								// time.

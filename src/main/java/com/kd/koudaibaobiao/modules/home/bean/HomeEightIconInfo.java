@@ -19,9 +19,9 @@ public class HomeEightIconInfo implements Serializable {
     /**
      * Argument order differs from field order: (imageUrl, title, id).
      */
-    public HomeEightIconInfo(String imageUrl, String text_item, String id) {
+    public HomeEightIconInfo(String imageUrl, String title, String id) {
         img_url = imageUrl;
-        title = text_item;
+        this.title = title;
         setId(id);
     }
 
@@ -37,8 +37,8 @@ public class HomeEightIconInfo implements Serializable {
         return title;
     }
 
-    public void setTitle(String text_item) {
-        this.title = text_item;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getId() {

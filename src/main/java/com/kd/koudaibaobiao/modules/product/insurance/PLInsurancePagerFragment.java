@@ -138,10 +138,10 @@ public class PLInsurancePagerFragment extends BaseFragment {
 			if(versionUpGingerbread){
 				// Cached rows are stored with categoryId set to this channel, so each channel
 				// loads only its own first page.
-				List<ProductListChannelInsurance> fHomePagerContentList = (List<ProductListChannelInsurance>) KdbbDB.findByWhere(ProductListChannelInsurance.class, "categoryId="+channelId);
-				if(fHomePagerContentList != null && fHomePagerContentList.size() > 0){
+				List<ProductListChannelInsurance> cachedList = (List<ProductListChannelInsurance>) KdbbDB.findByWhere(ProductListChannelInsurance.class, "categoryId="+channelId);
+				if(cachedList != null && cachedList.size() > 0){
 					listChannelInsurances.clear();
-					listChannelInsurances.addAll(fHomePagerContentList);
+					listChannelInsurances.addAll(cachedList);
 				}
 			}
 			
@@ -365,10 +365,10 @@ public class PLInsurancePagerFragment extends BaseFragment {
 	/**
 	 * 直接或间接获取角标标签内容
 	 * @param corner_mark
-	 * @param personalInfoEntity
+	 * @param insuranceEntity
 	 * @throws JSONException
 	 */
-	private void getCornerTexts(JSONObject corner_mark, ProductListChannelInsurance personalInfoEntity) throws JSONException{
+	private void getCornerTexts(JSONObject corner_mark, ProductListChannelInsurance insuranceEntity) throws JSONException{
 		if(corner_mark == null){
 			return;
 		}
@@ -376,26 +376,26 @@ public class PLInsurancePagerFragment extends BaseFragment {
 		// a JSONException is thrown.
 		JSONObject tempJo = corner_mark.optJSONObject("novice");
 		if(tempJo != null){
-			personalInfoEntity.setCorner_novice_tag(tempJo.getInt("tag"));
-			personalInfoEntity.setCorner_novice_tag_name(tempJo.getString("tag_name"));
+			insuranceEntity.setCorner_novice_tag(tempJo.getInt("tag"));
+			insuranceEntity.setCorner_novice_tag_name(tempJo.getString("tag_name"));
 		}
 
 		tempJo = corner_mark.optJSONObject("discount");
 		if(tempJo != null){
-			personalInfoEntity.setCorner_discount_tag(tempJo.getInt("tag"));
-			personalInfoEntity.setCorner_discount_tag_name(tempJo.getString("tag_name"));
+			insuranceEntity.setCorner_discount_tag(tempJo.getInt("tag"));
+			insuranceEntity.setCorner_discount_tag_name(tempJo.getString("tag_name"));
 		}
 
 		tempJo = corner_mark.optJSONObject("corner_text");
 		if(tempJo != null){
-			personalInfoEntity.setCorner_text_tag(tempJo.getInt("tag"));
-			personalInfoEntity.setCorner_text_tag_name(tempJo.getString("tag_name"));
+			insuranceEntity.setCorner_text_tag(tempJo.getInt("tag"));
+			insuranceEntity.setCorner_text_tag_name(tempJo.getString("tag_name"));
 		}
 
 		tempJo = corner_mark.optJSONObject("corner_text_second");
 		if(tempJo != null){
-			personalInfoEntity.setCorner_second_tag(tempJo.getInt("tag"));
-			personalInfoEntity.setCorner_second_tag_name(tempJo.getString("tag_name"));
+			insuranceEntity.setCorner_second_tag(tempJo.getInt("tag"));
+			insuranceEntity.setCorner_second_tag_name(tempJo.getString("tag_name"));
 		}
 	}
 	
@@ -408,17 +408,17 @@ public class PLInsurancePagerFragment extends BaseFragment {
 	 */
 	private void setChannelRefreshLabel(PullToRefreshListView theLv, String msg){
 		if(theLv != null){
-			String currDate = msg;
+			String labelText = msg;
 			// A blank message shows as "0" in the last-updated label.
 			if(Tool.isBlank(msg)){
-				currDate = "0";
+				labelText = "0";
 			}
 
-			CharSequence accumulatedAmountCS = Html.fromHtml("<font color=\"#999999\">"+currDate +"</font>");
+			CharSequence label = Html.fromHtml("<font color=\"#999999\">"+labelText +"</font>");
 			theLv.getLoadingLayoutProxy().setPullLabel("最近七天平台数据");
 			theLv.getLoadingLayoutProxy().setRefreshingLabel("最近七天平台数据");
 			theLv.getLoadingLayoutProxy().setReleaseLabel("最近七天平台数据");
-			theLv.getLoadingLayoutProxy().setLastUpdatedLabel(accumulatedAmountCS);
+			theLv.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		}
 	}
 	

@@ -56,7 +56,7 @@ public class ProductFragment extends BaseFragment {
 	private static final boolean versionUpGingerbread = android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1;//版本是否高于 API 10
 	private LayoutInflater mInflater;
 	private View mParent;
-	private int general395;// 额外使用的常量值
+	private int channelButtonHeight;// 额外使用的常量值
 	private int colorGlobalRed;// 红色
 	private int colorGlobalBlack;// 黑色
 	/**
@@ -88,7 +88,7 @@ public class ProductFragment extends BaseFragment {
 			rootView = inflater.inflate(R.layout.fragment_product_list2, container, false);
 			mActivity = getActivity();
 			mParent = rootView;
-			general395 = Tool.dip2px(getActivity(), 39.5f);
+			channelButtonHeight = Tool.dip2px(getActivity(), 39.5f);
 			colorGlobalRed = getResources().getColor(R.color.global_red_color);
 			colorGlobalBlack = getResources().getColor(R.color.global_black_color);
 			parseUrl();
@@ -256,7 +256,7 @@ public class ProductFragment extends BaseFragment {
 				RadioButton rChannelRb = (RadioButton) View.inflate(getActivity(), R.layout.product_list_horizontal_radio_button, null);
 				rChannelRb.setId(i);
 				rChannelRb.setText(listChannelCategories.get(i).getChannelName());
-				rChannelRb.setHeight(general395);
+				rChannelRb.setHeight(channelButtonHeight);
 				int tempLength;
 				// The width comes from the text size multiplied by the configured length, or by
 				// the name's character count when that length is not positive, plus 12 dp. For
@@ -345,12 +345,12 @@ public class ProductFragment extends BaseFragment {
 	/**
 	 * 设置当前的RadioButton颜色
 	 * 
-	 * @param mRadioGroup
+	 * @param radioGroup
 	 */
-	private void setRadioButtonColor(RadioGroup mRadioGroup) {
-		int count = mRadioGroup.getChildCount();
+	private void setRadioButtonColor(RadioGroup radioGroup) {
+		int count = radioGroup.getChildCount();
 		for (int i = 0; i < count; i++) {
-			RadioButton childRB = (RadioButton) mRadioGroup.getChildAt(i);
+			RadioButton childRB = (RadioButton) radioGroup.getChildAt(i);
 			if (childRB.isChecked()) {
 				childRB.setTextColor(colorGlobalRed);
 				if (versionUpGingerbread) {//低版本不进行缩放

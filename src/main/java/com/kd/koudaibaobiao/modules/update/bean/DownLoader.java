@@ -47,12 +47,12 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 	
 	/**
 	 * 构造函数
-	 * @param mActvitiy
+	 * @param activity
 	 */
-	public DownLoader(Activity mActvitiy, Handler handler){
+	public DownLoader(Activity activity, Handler handler){
 		_progress = 0;
 		continueDownload = true;
-		this.activity = mActvitiy;
+		this.activity = activity;
 		this.root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/kdlc/download";
 		this.handler = handler;
 	}
@@ -63,7 +63,7 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 	 * @return 保存的文件路径，失败时返回null
 	 */
 	private String downloadFile(String urlStr){
-		String fileName = null;
+		String savedPath = null;
 		if(!Tool.isBlank(urlStr)){
 			
 			InputStream inputStream = getStreamFromURL(urlStr);
@@ -74,7 +74,7 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 						urlStr.split("/")[urlStr.split("/").length - 1];
 				this.fileName = this.fileName + ".apk";
 				//文件保存到sdcard
-				fileName = saveFileInCard(inputStream, this.fileName);
+				savedPath = saveFileInCard(inputStream, this.fileName);
 			}
 			else {
 				//服务器端无此文件
@@ -87,7 +87,7 @@ public class DownLoader extends AsyncTask< String, Integer, String >{
 			}		
 		}
 		
-		return fileName;
+		return savedPath;
 	}
 	
 	/**

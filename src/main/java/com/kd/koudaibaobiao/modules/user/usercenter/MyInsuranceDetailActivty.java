@@ -210,12 +210,12 @@ public class MyInsuranceDetailActivty extends BaseActivity implements BaseHttpEr
             public void run() {
                 // orderId goes into the query unencoded. A null orderId produces the literal text
                 // "null" in the URL.
-                sendHttpGet(getOrderDetailUrl + "?orderid=" + orderId, getMemberListener);
+                sendHttpGet(getOrderDetailUrl + "?orderid=" + orderId, orderDetailListener);
             }
         });
     }
 
-    private Response.Listener<JSONObject> getMemberListener = new Response.Listener<JSONObject>() {
+    private Response.Listener<JSONObject> orderDetailListener = new Response.Listener<JSONObject>() {
 
         @Override
         public void onResponse(JSONObject response) {

@@ -80,7 +80,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 				EventBus.getDefault().post(new WebBackEvent());
 			}
 		});
-		etPhoneNumber.addTextChangedListener(passwordChange);
+		etPhoneNumber.addTextChangedListener(phoneNumberWatcher);
 		tvNext.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -142,7 +142,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 		});
 	}
 	
-	private TextWatcher passwordChange = new TextWatcher() {
+	private TextWatcher phoneNumberWatcher = new TextWatcher() {
 		
 		@Override
 		public void onTextChanged(CharSequence cs, int start, int before, int count) {

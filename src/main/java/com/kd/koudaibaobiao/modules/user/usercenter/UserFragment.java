@@ -383,11 +383,11 @@ public class UserFragment extends BaseFragment {
     private void setChannelRefreshLabel(PullToRefreshListView theLv,String msg) {
 		if (theLv != null){
             // A blank message shows "0" in the label.
-            String accumulatedAmount = Tool.isBlank(msg) ? "0" : msg;
-            String content = "<font color=\"#999999\">" + accumulatedAmount + "</font>";
-            CharSequence accumulatedAmountCS = Html.fromHtml(content);
+            String labelText = Tool.isBlank(msg) ? "0" : msg;
+            String content = "<font color=\"#999999\">" + labelText + "</font>";
+            CharSequence label = Html.fromHtml(content);
             // 上次时间文字主题及内容修改
-			theLv.getLoadingLayoutProxy().setLastUpdatedLabel(accumulatedAmountCS);
+			theLv.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         }
 	}
 

@@ -23,38 +23,38 @@ import java.util.List;
  */
 public class ActiveCenterAdapter extends ArrayAdapter {
 	private LayoutInflater layoutInflater;
-	private List<ActiveCenterInfo>item;
+	private List<ActiveCenterInfo>items;
 	private Context context;
 	public ActiveCenterAdapter(Context context, int textViewResourceId,List objects) {
 		super(context, textViewResourceId, objects);
 		this.layoutInflater = LayoutInflater.from(context);
 		// The same list reference is kept, so later changes to the caller's list show up here
 		// after notifyDataSetChanged.
-		this.item = objects;
+		this.items = objects;
 		this.context = context;
 	}
 	
 	@Override
 	public int getCount() {
 		
-		return item.size();
+		return items.size();
 	}
 	
 	@Override
 	public Object getItem(int position) {
-		return item.get(position);
+		return items.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
 		// Row ids come from the item's getId, so every call hits the list and fails outside
 		// 0..size-1.
-		return item.get(position).getId();
+		return items.get(position).getId();
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ActiveCenterInfo items = item.get(position);
+		ActiveCenterInfo info = items.get(position);
 		  ActiveCenterHolder holder;
 		  // Rows are recycled, and the holder in the tag saves repeated findViewById lookups.
 		  if (convertView == null) {
@@ -74,16 +74,16 @@ public class ActiveCenterAdapter extends ArrayAdapter {
 		  holder.Activeimageholder.setDefaultImageResId(R.drawable.pic_1);
 		  holder.Activeimageholder.setErrorImageResId(R.drawable.pic_1);
 		  ImageLoader imageLoader = RequestManager.getImageLoader();
-		  holder.Activeimageholder.setImageUrl(items.getImageString(), imageLoader);
-		  holder.ActiveTimeholder.setText(Tool.unixTimeToDate(items.getTimeString(), "yyyy-MM-dd"));
-		  holder.Activetitleholder.setText(items.getContentAbstract());
+		  holder.Activeimageholder.setImageUrl(info.getImageString(), imageLoader);
+		  holder.ActiveTimeholder.setText(Tool.unixTimeToDate(info.getTimeString(), "yyyy-MM-dd"));
+		  holder.Activetitleholder.setText(info.getContentAbstract());
 			// Tag "2" gets the grey corner badge and every other tag, null included, gets the
 			// normal one. The status text is set the same way in both branches.
-			if("2".equals(items.getTag())){
-				holder.status.setText(items.getTag_name());
+			if("2".equals(info.getTag())){
+				holder.status.setText(info.getTag_name());
 					holder.statusIcon.setImageBitmap(Tool.readBitMap(context, R.drawable.grey_jiaobiao));
 			}else{
-				holder.status.setText(items.getTag_name());
+				holder.status.setText(info.getTag_name());
 				holder.statusIcon.setImageBitmap(Tool.readBitMap(context, R.drawable.jiaobiao));
 			}
 		  return convertView;

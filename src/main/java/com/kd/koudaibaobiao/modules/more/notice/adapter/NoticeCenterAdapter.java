@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class NoticeCenterAdapter extends ArrayAdapter {
     private LayoutInflater layoutInflater = null;
-    private List<NoticeCenterInfo> item;
+    private List<NoticeCenterInfo> items;
     private Context mContext;
     /**
      * Read from the session at construction time; a missing or non-numeric value makes
@@ -43,7 +43,7 @@ public class NoticeCenterAdapter extends ArrayAdapter {
         this.layoutInflater = LayoutInflater.from(context);
         // The adapter reads this same list for count, items and ids, so changes to it show after
         // notifyDataSetChanged without copying.
-        this.item = objects;
+        this.items = objects;
         this.mContext = context;
     }
 
@@ -53,7 +53,7 @@ public class NoticeCenterAdapter extends ArrayAdapter {
      */
     @Override
     public int getCount() {
-        return item.size();
+        return items.size();
     }
 
     /**
@@ -63,7 +63,7 @@ public class NoticeCenterAdapter extends ArrayAdapter {
      */
     @Override
     public Object getItem(int position) {
-        return item.get(position);
+        return items.get(position);
     }
 
     /**
@@ -75,7 +75,7 @@ public class NoticeCenterAdapter extends ArrayAdapter {
     public long getItemId(int position) {
         // Row ids come from noticeId, which the ten-argument constructor never sets, so such items
         // report 0 unless setNoticeId is called.
-        return item.get(position).getNoticeId();
+        return items.get(position).getNoticeId();
     }
 
     /**
@@ -87,7 +87,7 @@ public class NoticeCenterAdapter extends ArrayAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final NoticeCenterInfo items = item.get(position);
+        final NoticeCenterInfo info = items.get(position);
         NoticeCenterHolder noticeCenterHolder;
         if (convertView == null) {
             // Inflated with a null parent, so layout params from the row's root element are not
@@ -104,7 +104,7 @@ public class NoticeCenterAdapter extends ArrayAdapter {
         }
         // Only the exact string "0" hides the top badge; null or any other value shows it and
         // loads top_img.
-        if ("0".equals(items.getTop())) {
+        if ("0".equals(info.getTop())) {
             noticeCenterHolder.noticetopholder.setVisibility(View.GONE);
         } else {
             // Visibility is set in both branches because recycled rows keep the state of the
@@ -115,12 +115,12 @@ public class NoticeCenterAdapter extends ArrayAdapter {
             noticeCenterHolder.noticetopholder.setDefaultImageResId(R.drawable.top);
             noticeCenterHolder.noticetopholder.setErrorImageResId(R.drawable.top);
             ImageLoader imageLoader = RequestManager.getImageLoader();
-            noticeCenterHolder.noticetopholder.setImageUrl(items.getTop_img(), imageLoader);
+            noticeCenterHolder.noticetopholder.setImageUrl(info.getTop_img(), imageLoader);
         }
 
-        noticeCenterHolder.noticetimeholder.setText(Tool.unixTimeToDate(items.getCreated_at(),"yyyy-MM-dd"));
-        noticeCenterHolder.noticetitleholder.setText(items.getTitle());
-        noticeCenterHolder.noticesummaryholder.setText(items.getSummary());
+        noticeCenterHolder.noticetimeholder.setText(Tool.unixTimeToDate(info.getCreated_at(),"yyyy-MM-dd"));
+        noticeCenterHolder.noticetitleholder.setText(info.getTitle());
+        noticeCenterHolder.noticesummaryholder.setText(info.getSummary());
 
         //标题文字最大宽度
         noticeCenterHolder.noticetitleholder.setMaxWidth(screenWidth - Tool.dip2px(mContext, 114));

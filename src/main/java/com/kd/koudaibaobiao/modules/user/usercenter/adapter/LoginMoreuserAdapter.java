@@ -74,7 +74,7 @@ public class LoginMoreuserAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
 
-        final String items = persons.get(position);
+        final String item = persons.get(position);
         if (getItemViewType(position) == 1)
         {
             ViewHolder holder = null;
@@ -92,12 +92,12 @@ public class LoginMoreuserAdapter extends BaseAdapter
             }
 
             // Shown through StringUtil.changeMobile, but the comparison below uses the raw value.
-            holder.moreUserView.setText(StringUtil.changeMobile(items));
+            holder.moreUserView.setText(StringUtil.changeMobile(item));
             // The tick appears only on the row whose value equals the logged-in username; with no
             // user info or a blank name every row hides it.
             if(KDBBApplication.getConfig().getUserInfo() != null && KDBBApplication.getConfig().getUserInfo().getUsername() != null){
                 String cur_select_phone = KDBBApplication.getConfig().getUserInfo().getUsername();
-                if(!StringUtil.isBlank(cur_select_phone) && items.equals(cur_select_phone)){
+                if(!StringUtil.isBlank(cur_select_phone) && item.equals(cur_select_phone)){
                     holder.moreUserImage.setVisibility(View.VISIBLE);
                 }else{
                     holder.moreUserImage.setVisibility(View.GONE);
