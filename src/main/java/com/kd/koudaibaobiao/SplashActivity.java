@@ -286,8 +286,8 @@ public class SplashActivity extends BaseActivity {
 	private void setSplashImage() {
 		splashView = (ImageView) findViewById(R.id.splash_img);
 		splashView.setImageBitmap(Tool.readBitMap(this, R.drawable.splash_img));
-		// Posts GOTO_NEXT after SPLASH_DELAY_MILLIS; the move to the main screen is timed and does not wait
-		// for the red-dot response.
+		// Posts GOTO_NEXT after SPLASH_DELAY_MILLIS; the move to the main screen is timed and does not
+		// wait for the red-dot response.
 		mHandler.sendEmptyMessageDelayed(GOTO_NEXT, SPLASH_DELAY_MILLIS);
 	}
 	

@@ -15,6 +15,7 @@ import com.kd.koudaibaobiao.R;
 import com.kd.koudaibaobiao.SplashActivity;
 import com.kd.koudaibaobiao.component.KDBBApplication;
 import com.kd.koudaibaobiao.util.global.GlobalConfigService;
+import com.kd.koudaibaobiao.util.global.G_URL;
 import com.kd.stubbackend.StubBackend;
 
 import java.time.Duration;
@@ -44,8 +45,8 @@ public class SplashTest {
 				return app().isGlobalConfCompleted() && app().getSessionVal("insuranceCategorySp") != null;
 			}
 		}));
-		assertEquals(backend.data("config").getAsJsonObject("dataUrl").get("userLogin").getAsString(), app().getActionUrl(23));
-		assertEquals(backend.data("config").get("callCenter").getAsString(), app().getConfVal(2));
+		assertEquals(backend.data("config").getAsJsonObject("dataUrl").get("userLogin").getAsString(), app().getActionUrl(G_URL.GCK_API_SERVICE_URL_LOGIN_KEY));
+		assertEquals(backend.data("config").get("callCenter").getAsString(), app().getConfVal(G_URL.GCK_VAL_APP_TELE));
 		assertEquals(backend.data("config").get("configVersion").getAsString(), app().getSessionVal("configVersion"));
 		assertTrue(app().getSessionVal("insuranceCategorySp").contains("channelName"));
 
@@ -98,7 +99,7 @@ public class SplashTest {
 				}
 			}));
 		}
-		assertEquals(backend.data("config").getAsJsonObject("dataUrl").get("userLogin").getAsString(), app().getActionUrl(23));
+		assertEquals(backend.data("config").getAsJsonObject("dataUrl").get("userLogin").getAsString(), app().getActionUrl(G_URL.GCK_API_SERVICE_URL_LOGIN_KEY));
 	}
 
 	/** Starts a splash and answers its device report, once the config has come too. */
